@@ -1,0 +1,154 @@
+package unnamed;
+
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.net.URL;
+
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JRadioButton;
+import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
+
+/**
+ * Es la clase raiz para un marco (Tipo JInternalFrame)
+ * 
+ * Tiene un zoom ademas de un desktop, un frame adjunto o padre y un drawing canvas.
+ * Todos estos se inicializan como protegidos y se usan solo dentro de su subclase o entre las clases del paquete.
+ * 
+ * Ademas tiene un metodo estatico que implementa el decodificador de strings con operador de bits implementado
+ * y dos strings estaticos que se encargan de la imagen de los botones y otro para la imagen cuando se selecciona otro boton.
+ * 
+ * El metodo principal que contiene esta clase es el constructor, se encarga de normalizar el constructor de los sub marcos e inicializa campos utiles
+ * 
+ *
+ */
+
+public class BaseEditorFrame
+    extends JInternalFrame
+    implements ActionListener {
+    
+	/** DrawingCanvas que se maneja dentro del marco */
+	protected DrawingCanvas canvas;
+    
+    /** Marco que tiene todo el escritorio dentro */
+	protected JDesktopPane desktop;
+    
+    /** Marco que contiene a este */
+	protected JFrame parentFrame;
+    
+    /** El nivel de zoom guardado */
+	protected int zoom;
+
+    /** Sufijo del recurso del icono normal de los botones */
+    private static String normalIconSuffix = "";
+
+    /** Sufijo del recurso del icono de los botones seleccionados */
+    private static String selectedIconSuffix = "";
+
+	static {
+		normalIconSuffix = decodeString(normalIconSuffix);
+		selectedIconSuffix = decodeString(selectedIconSuffix);
+	}
+    
+	
+	/**
+     * Crea una instancia de base editor frame.
+     *
+     * @param desktop es el contenedor del marco
+     * @param parent es el marco padre que contiene el desktop a la ves
+     * @param zoom es el nivel de zoom que se va a implementar en el canvas
+     * @param title El titulo que se mostrara dentro del marco
+     */
+    public BaseEditorFrame(JDesktopPane desktop, JFrame parent, int zoom,
+        String title) {
+        
+		super(title, true, true, true, true);
+		this.desktop = desktop;
+        parentFrame = parent;
+        this.zoom   = zoom;
+    }
+    
+    /**
+     * Cambia el nivel de zoom que se le aplica al canvas
+     *
+     * @param zoom El nuevo nivel de zoom a aplicar
+     */
+    public void setZoom(int zoom) {
+        this.zoom = zoom;
+        
+        if (canvas != null) {
+            canvas.setHandleSize(zoom);
+        }
+    }
+
+    /**
+     * Añade un botton de tipo radio (RadioButton)
+     *
+     * @param bg es el grupo de botones al cual se va añadir el boton
+     * @param bar es el bloque donde se alinean los botones, en este caso al lado del canvas
+     * @param name es una etiqueta que completa el nombre del icono
+     * @param string es el texto que se le muestra al usuario cuando pasa el mouse por encima del boton
+     * @return Al final, el boton creado, para aplicarle el ActionListener adecuado
+     */
+    protected JRadioButton addRadioButton(ButtonGroup bg, JToolBar bar,
+        String name, String string) {
+        
+		JRadioButton jbutton1;
+
+        
+        // Boton normal
+        Object object;
+        object = null;
+        
+        URL location     = ClassLoader.getSystemResource(name + normalIconSuffix);
+        jbutton1         = new JRadioButton(new ImageIcon(location));
+
+        // Boton seleccionado
+        location = ClassLoader.getSystemResource(name + selectedIconSuffix);
+        jbutton1.setSelectedIcon(new ImageIcon(location));
+        jbutton1.setBorderPainted(true);
+        jbutton1.setMargin(new Insets(0, 0, 0, 0));
+        jbutton1.setHorizontalAlignment(SwingConstants.CENTER);
+        jbutton1.setToolTipText(string);
+        bar.add(jbutton1);
+        
+		if (bg != null) {
+            bg.add(jbutton1);
+        }
+
+        return jbutton1;
+    }
+
+    /**
+     * Se encarga de cambiar el thickness del canvas llamando a la clase @DrawingCanvas
+     *
+     * @param mode es el nuevo espesor de las lineas
+     */
+    protected void applyMode(int mode) {
+        canvas.setThickness(mode);
+        canvas.repaint();
+    }
+    
+    /**
+     * Normalmente es usado para implementar los ActionListeners de la clase pero en este caso no lo requiere
+     *
+     * @param event el evento recibido
+     */
+    public void actionPerformed(ActionEvent event) {
+    }
+    
+    /** Decodifica una cadena ofuscada aplicando XOR a cada caracter */
+    private static String decodeString(String str) { 
+    	int len = str.length(); 
+    	char keystr[] = new char[len]; 
+		 for (int i=0; i<len; i++) {
+			 keystr[i] = (char) (str.charAt(i) ^ 0x12296);
+		 }
+		 return new String(keystr); 
+	}
+}

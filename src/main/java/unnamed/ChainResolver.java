@@ -1,0 +1,354 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+public class ChainResolver
+{
+    private HashMap slots;
+    private Link link;
+    private TreeNode startNode;
+    private TreeNode endNode;
+    private int counter;
+    private BipartiteGraph forest;
+    private NodeTree graph;
+    private HashMap visitState;
+    private HashMap parents;
+    private HashMap forwardPairs;
+    private HashMap backwardPairs;
+    private HashSet cycleEdges;
+    private HashMap adjacency;
+    private static String output;
+    private static String separator1;
+    private static String separator2;
+    private static String separator3;
+    private static String emptyMarker;
+    private static String indent;
+    private static String arrow;
+    private static String header;
+    private static String banner;
+
+    static
+    {
+        ChainResolver.output = "";
+        ChainResolver.separator1 = "";
+        ChainResolver.separator2 = "";
+        ChainResolver.separator3 = "";
+        ChainResolver.emptyMarker = "";
+        ChainResolver.indent = "";
+        ChainResolver.arrow = "";
+        ChainResolver.header = "";
+        ChainResolver.banner = "";
+        ChainResolver.output = decode(ChainResolver.output);
+        ChainResolver.separator1 = decode(ChainResolver.separator1);
+        ChainResolver.separator2 = decode(ChainResolver.separator2);
+        ChainResolver.separator3 = decode(ChainResolver.separator3);
+        ChainResolver.emptyMarker = decode(ChainResolver.emptyMarker);
+        ChainResolver.indent = decode(ChainResolver.indent);
+        ChainResolver.arrow = decode(ChainResolver.arrow);
+        ChainResolver.header = decode(ChainResolver.header);
+        ChainResolver.banner = decode(ChainResolver.banner);
+    }
+
+    public ChainResolver(final HashMap slots, final Link link, final BipartiteGraph forest) {
+        super();
+        this.slots = slots;
+        this.link = link;
+        this.startNode = link.getPrimaryKey();
+        this.endNode = link.getSource();
+        this.forest = forest;
+        this.graph = forest.getLeft();
+        this.visitState = new HashMap();
+        this.parents = new HashMap();
+        this.adjacency = new HashMap();
+        this.resetVisits();
+        this.forwardPairs = new HashMap();
+        this.backwardPairs = new HashMap();
+    }
+
+    public void resetVisits() {
+        final Iterator iter = this.graph.copyNodes().values().iterator();
+        while (iter.hasNext()) {
+            this.visitState.put(iter.next(), new Integer(0));
+        }
+    }
+
+    private void collectPairs() {
+        final Iterator it = this.slots.values().iterator();
+        TreeNode bNode = null;
+        int g = 0;
+        this.forwardPairs.clear();
+        this.backwardPairs.clear();
+        while (it.hasNext()) {
+            final Slot slot = (Slot) it.next();
+            if (slot.widthUnits == 0) {
+                continue;
+            }
+            Link nearLink = slot.getPrimaryKey();
+            Link newtert = slot.getTertiaryKey();
+            if (newtert == null) {
+                continue;
+            }
+            final int LinkType = slot.getPrimaryKey().getType();
+            if (LinkType == 3 || LinkType == 4) {
+                final TreeNode ev = slot.getSecondaryKey().getPrimaryKey();
+                final TreeNode fv = slot.getTertiaryKey().getPrimaryKey();
+                final TreeNode ca = ev.commonAncestor(fv);
+                if (ca.getParent().getLeft() == ca) {
+                    bNode = slot.getPrimaryKey().getPrimaryKey().getRight();
+                }
+                else {
+                    bNode = slot.getPrimaryKey().getPrimaryKey().getLeft();
+                }
+            }
+            if (LinkType == 3) {
+                final TreeNode ev = slot.getTertiaryKey().getPrimaryKey();
+                final TreeNode fv = slot.getSecondaryKey().getPrimaryKey();
+                if (ev.getHeight() >= fv.getHeight()) {
+                    newtert = slot.getTertiaryKey();
+                }
+                else {
+                    newtert = slot.getSecondaryKey();
+                }
+            }
+            if (LinkType == 4) {
+                final TreeNode ev = slot.getTertiaryKey().getPrimaryKey();
+                final TreeNode fv = slot.getSecondaryKey().getPrimaryKey();
+                if (ev.getHeight() >= fv.getHeight()) {
+                    newtert = slot.getTertiaryKey();
+                }
+                else {
+                    newtert = slot.getSecondaryKey();
+                }
+            }
+            if (LinkType == 2) {
+                nearLink = slot.getPrimaryKey();
+                if (nearLink.getPrimaryKey().isAncestorOf(newtert.getPrimaryKey())) {
+                    newtert = slot.getSecondaryKey();
+                }
+            }
+            final TreeNode[] afPair = new TreeNode[2];
+            if (LinkType == 2) {
+                afPair[0] = nearLink.getPrimaryKey().getParent();
+            }
+            else {
+                afPair[0] = bNode.getParent();
+            }
+            afPair[1] = newtert.getPrimaryKey();
+            this.forwardPairs.put(slot, afPair);
+            final TreeNode[] bfPair = new TreeNode[2];
+            bfPair[0] = newtert.getPrimaryKey().getParent();
+            if (LinkType == 2) {
+                bfPair[1] = nearLink.getPrimaryKey();
+            }
+            else {
+                bfPair[1] = bNode;
+            }
+            this.backwardPairs.put(slot, bfPair);
+        }
+    }
+
+    private void buildAdjacency() {
+        this.adjacency.clear();
+        for (final TreeNode[] fwrd : (Collection<TreeNode[]>) this.forwardPairs.values()) {
+            HashSet dst = (HashSet) this.adjacency.get(fwrd[0]);
+            if (dst == null) {
+                dst = new HashSet();
+            }
+            dst.add(fwrd[1]);
+            this.adjacency.put(fwrd[0], dst);
+        }
+        for (final TreeNode[] bwrd : (Collection<TreeNode[]>) this.backwardPairs.values()) {
+            HashSet dst = (HashSet) this.adjacency.get(bwrd[0]);
+            if (dst == null) {
+                dst = new HashSet();
+            }
+            dst.add(bwrd[1]);
+            this.adjacency.put(bwrd[0], dst);
+        }
+        int h = 1;
+    }
+
+    public boolean isConsistent() {
+        this.collectPairs();
+        this.buildAdjacency();
+        final HashSet cycle = this.findCycle(this.link.getPrimaryKey());
+        if (cycle != null) {
+            this.cycleEdges = cycle;
+            return false;
+        }
+        return true;
+    }
+
+    public String buildReport() {
+        final Iterator it = this.cycleEdges.iterator();
+        String report = ChainResolver.output;
+        while (it.hasNext()) {
+            final Slot slot = (Slot) it.next();
+            final TreeNode bfrom = ((TreeNode[]) this.backwardPairs.get(slot))[1];
+            final TreeNode bto = ((TreeNode[]) this.forwardPairs.get(slot))[1];
+            final TreeNode tmp = bfrom.commonAncestor(bto);
+            final int offset = bto.getHeight() - tmp.getHeight() - 1;
+            for (int moves = 1; moves <= offset; ++moves) {
+                TreeNode[] fwrd = (TreeNode[]) this.forwardPairs.get(slot);
+                fwrd[1] = fwrd[1].getParent();
+                this.forwardPairs.put(slot, fwrd);
+                TreeNode[] bwrd = (TreeNode[]) this.backwardPairs.get(slot);
+                bwrd[0] = bwrd[0].getParent();
+                this.backwardPairs.put(slot, bwrd);
+                this.buildAdjacency();
+                this.resetVisits();
+                this.parents.clear();
+                HashSet cycle;
+                if ((cycle = this.findCycle(this.link.getPrimaryKey())) == null) {
+                    report = String.valueOf(report) + ChainResolver.separator1 + slot.getPrimaryKey() + ChainResolver.separator2 + moves + ChainResolver.separator3;
+                    break;
+                }
+            }
+            TreeNode[] fwrd = (TreeNode[]) this.forwardPairs.get(slot);
+            fwrd[1] = bto;
+            this.forwardPairs.put(slot, fwrd);
+            TreeNode[] bwrd = (TreeNode[]) this.backwardPairs.get(slot);
+            bwrd[0] = bto.getParent();
+            this.backwardPairs.put(slot, bwrd);
+            this.buildAdjacency();
+        }
+        if (report.equals(ChainResolver.output)) {
+            report = ChainResolver.emptyMarker;
+        }
+        return report;
+    }
+
+    public void printPairs() {
+        for (final TreeNode[] fwrd : (Collection<TreeNode[]>) this.forwardPairs.values()) {
+            System.out.println(String.valueOf(ChainResolver.indent) + fwrd[0] + ChainResolver.arrow + fwrd[1]);
+        }
+        for (final TreeNode[] bwrd : (Collection<TreeNode[]>) this.backwardPairs.values()) {
+            System.out.println(String.valueOf(ChainResolver.indent) + bwrd[0] + ChainResolver.arrow + bwrd[1]);
+        }
+    }
+
+    public void printAdjacency() {
+        for (final Object src : this.adjacency.keySet()) {
+            System.out.print(String.valueOf(ChainResolver.header) + src + ChainResolver.indent);
+            final Iterator iter = ((HashSet) this.adjacency.get(src)).iterator();
+            while (iter.hasNext()) {
+                System.out.print(String.valueOf(ChainResolver.indent) + iter.next());
+            }
+            System.out.println(ChainResolver.output);
+        }
+    }
+
+    // Depth-first search; visit state 0 = unvisited, 1 = on the current path, 2 = finished.
+    private HashSet findCycle(final TreeNode src) {
+        this.visitState.put(src, new Integer(1));
+        final HashSet dsts = (HashSet) this.adjacency.get(src);
+        Iterator dstIt = null;
+        if (dsts != null) {
+            dstIt = dsts.iterator();
+        }
+        while (dstIt != null && dstIt.hasNext()) {
+            final TreeNode dst = (TreeNode) dstIt.next();
+            if (((Integer) this.visitState.get(dst)).intValue() == 0) {
+                this.parents.put(dst, src);
+                final HashSet candidate;
+                if ((candidate = this.findCycle(dst)) != null) {
+                    return candidate;
+                }
+                continue;
+            }
+            else {
+                if (((Integer) this.visitState.get(dst)).intValue() == 1) {
+                    return this.collectCycleEdges(src, dst);
+                }
+                continue;
+            }
+        }
+        final TreeNode dst2 = src.getLeft();
+        if (dst2 != null) {
+            if (((Integer) this.visitState.get(dst2)).intValue() == 0) {
+                this.parents.put(dst2, src);
+                final HashSet candidate;
+                if ((candidate = this.findCycle(dst2)) != null) {
+                    return candidate;
+                }
+            }
+            else if (((Integer) this.visitState.get(dst2)).intValue() == 1) {
+                return this.collectCycleEdges(src, dst2);
+            }
+        }
+        final TreeNode dst3 = src.getRight();
+        if (dst3 != null) {
+            if (((Integer) this.visitState.get(dst3)).intValue() == 0) {
+                this.parents.put(dst3, src);
+                final HashSet candidate;
+                if ((candidate = this.findCycle(dst3)) != null) {
+                    return candidate;
+                }
+            }
+            else if (((Integer) this.visitState.get(dst3)).intValue() == 1) {
+                return this.collectCycleEdges(src, dst3);
+            }
+        }
+        this.visitState.put(src, new Integer(2));
+        return null;
+    }
+
+    private HashSet collectCycleEdges(final TreeNode src, final TreeNode dst) {
+        TreeNode pusage = src;
+        final TreeNode tmp = src;
+        final HashSet edges = new HashSet();
+        for (final Slot slot : (Set<Slot>) this.forwardPairs.keySet()) {
+            final TreeNode[] fwrd = (TreeNode[]) this.forwardPairs.get(slot);
+            if (fwrd[0] == src && fwrd[1] == dst) {
+                edges.add(slot);
+            }
+            final TreeNode[] bwrd = (TreeNode[]) this.backwardPairs.get(slot);
+            if (bwrd[0] == src && bwrd[1] == dst) {
+                edges.add(slot);
+            }
+        }
+        while (pusage != dst && pusage != null) {
+            final TreeNode fman = (TreeNode) this.parents.get(pusage);
+            for (final Slot slot2 : (Set<Slot>) this.forwardPairs.keySet()) {
+                final TreeNode[] fwrd2 = (TreeNode[]) this.forwardPairs.get(slot2);
+                if (fwrd2[0] == fman && fwrd2[1] == pusage) {
+                    edges.add(slot2);
+                }
+                final TreeNode[] bwrd2 = (TreeNode[]) this.backwardPairs.get(slot2);
+                if (bwrd2[0] == fman && bwrd2[1] == pusage) {
+                    edges.add(slot2);
+                }
+            }
+            pusage = fman;
+        }
+        return edges;
+    }
+
+    private void printPath(final TreeNode src, final TreeNode dst) {
+        System.out.println(ChainResolver.banner);
+        TreeNode cur = src;
+        System.out.println(String.valueOf(ChainResolver.indent) + dst);
+        while (cur != dst && cur != null) {
+            System.out.println(String.valueOf(ChainResolver.indent) + cur);
+            cur = (TreeNode) this.parents.get(cur);
+        }
+        System.out.println(String.valueOf(ChainResolver.indent) + cur);
+    }
+
+    private static String decode(final String source) {
+        char[] buffer;
+        int length;
+        int index;
+        for (buffer = new char[length = source.length()], index = 0; index < length; ++index) {
+            final char character = source.charAt(index);
+            final int snippet = 0xfffeaf78;
+            final int result = character ^ snippet;
+            buffer[index] = (char)result;
+        }
+        return new String(buffer);
+    }
+}

@@ -14,7 +14,7 @@ public class ChainResolver
     private TreeNode endNode;
     private int counter;
     private BipartiteGraph forest;
-    private NodeTree graph;
+    private Graph graph;
     private HashMap visitState;
     private HashMap parents;
     private HashMap forwardPairs;
@@ -57,7 +57,7 @@ public class ChainResolver
         super();
         this.slots = slots;
         this.link = link;
-        this.startNode = link.getPrimaryKey();
+        this.startNode = link.getTarget();
         this.endNode = link.getSource();
         this.forest = forest;
         this.graph = forest.getLeft();
@@ -94,19 +94,19 @@ public class ChainResolver
             }
             final int LinkType = slot.getPrimaryKey().getType();
             if (LinkType == 3 || LinkType == 4) {
-                final TreeNode ev = slot.getSecondaryKey().getPrimaryKey();
-                final TreeNode fv = slot.getTertiaryKey().getPrimaryKey();
-                final TreeNode ca = ev.commonAncestor(fv);
+                final TreeNode ev = slot.getSecondaryKey().getTarget();
+                final TreeNode fv = slot.getTertiaryKey().getTarget();
+                final TreeNode ca = ev.lowestCommonAncestor(fv);
                 if (ca.getParent().getLeft() == ca) {
-                    bNode = slot.getPrimaryKey().getPrimaryKey().getRight();
+                    bNode = slot.getPrimaryKey().getTarget().getRight();
                 }
                 else {
-                    bNode = slot.getPrimaryKey().getPrimaryKey().getLeft();
+                    bNode = slot.getPrimaryKey().getTarget().getLeft();
                 }
             }
             if (LinkType == 3) {
-                final TreeNode ev = slot.getTertiaryKey().getPrimaryKey();
-                final TreeNode fv = slot.getSecondaryKey().getPrimaryKey();
+                final TreeNode ev = slot.getTertiaryKey().getTarget();
+                final TreeNode fv = slot.getSecondaryKey().getTarget();
                 if (ev.getHeight() >= fv.getHeight()) {
                     newtert = slot.getTertiaryKey();
                 }
@@ -115,8 +115,8 @@ public class ChainResolver
                 }
             }
             if (LinkType == 4) {
-                final TreeNode ev = slot.getTertiaryKey().getPrimaryKey();
-                final TreeNode fv = slot.getSecondaryKey().getPrimaryKey();
+                final TreeNode ev = slot.getTertiaryKey().getTarget();
+                final TreeNode fv = slot.getSecondaryKey().getTarget();
                 if (ev.getHeight() >= fv.getHeight()) {
                     newtert = slot.getTertiaryKey();
                 }
@@ -126,23 +126,23 @@ public class ChainResolver
             }
             if (LinkType == 2) {
                 nearLink = slot.getPrimaryKey();
-                if (nearLink.getPrimaryKey().isAncestorOf(newtert.getPrimaryKey())) {
+                if (nearLink.getTarget().isAncestorOf(newtert.getTarget())) {
                     newtert = slot.getSecondaryKey();
                 }
             }
             final TreeNode[] afPair = new TreeNode[2];
             if (LinkType == 2) {
-                afPair[0] = nearLink.getPrimaryKey().getParent();
+                afPair[0] = nearLink.getTarget().getParent();
             }
             else {
                 afPair[0] = bNode.getParent();
             }
-            afPair[1] = newtert.getPrimaryKey();
+            afPair[1] = newtert.getTarget();
             this.forwardPairs.put(slot, afPair);
             final TreeNode[] bfPair = new TreeNode[2];
-            bfPair[0] = newtert.getPrimaryKey().getParent();
+            bfPair[0] = newtert.getTarget().getParent();
             if (LinkType == 2) {
-                bfPair[1] = nearLink.getPrimaryKey();
+                bfPair[1] = nearLink.getTarget();
             }
             else {
                 bfPair[1] = bNode;
@@ -175,7 +175,7 @@ public class ChainResolver
     public boolean isConsistent() {
         this.collectPairs();
         this.buildAdjacency();
-        final HashSet cycle = this.findCycle(this.link.getPrimaryKey());
+        final HashSet cycle = this.findCycle(this.link.getTarget());
         if (cycle != null) {
             this.cycleEdges = cycle;
             return false;
@@ -190,7 +190,7 @@ public class ChainResolver
             final Slot slot = (Slot) it.next();
             final TreeNode bfrom = ((TreeNode[]) this.backwardPairs.get(slot))[1];
             final TreeNode bto = ((TreeNode[]) this.forwardPairs.get(slot))[1];
-            final TreeNode tmp = bfrom.commonAncestor(bto);
+            final TreeNode tmp = bfrom.lowestCommonAncestor(bto);
             final int offset = bto.getHeight() - tmp.getHeight() - 1;
             for (int moves = 1; moves <= offset; ++moves) {
                 TreeNode[] fwrd = (TreeNode[]) this.forwardPairs.get(slot);
@@ -203,7 +203,7 @@ public class ChainResolver
                 this.resetVisits();
                 this.parents.clear();
                 HashSet cycle;
-                if ((cycle = this.findCycle(this.link.getPrimaryKey())) == null) {
+                if ((cycle = this.findCycle(this.link.getTarget())) == null) {
                     report = String.valueOf(report) + ChainResolver.separator1 + slot.getPrimaryKey() + ChainResolver.separator2 + moves + ChainResolver.separator3;
                     break;
                 }

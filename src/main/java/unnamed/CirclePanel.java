@@ -9,7 +9,7 @@ class CirclePanel extends JPanel
 	private int diameter;
 	private final SizeDialog dialog;
 
-	private CirclePanel(SizeDialog dialog) {
+	CirclePanel(SizeDialog dialog) {
 		this.dialog = dialog;
 	}
 

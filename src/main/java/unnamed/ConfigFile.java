@@ -214,7 +214,7 @@ public class ConfigFile {
         delimiters = genDelimiters();
     }
 
-    public ConfigFile(File file2, Network m) {
+    public ConfigFile(File file2, BipartiteGraph m) {
         file = file2;
         l = m.getLeft();
         r = m.getRight();
@@ -366,7 +366,7 @@ public class ConfigFile {
 
 // ―― load ―――――――――――――――――――――――――――――――――――――――――
 
-    public Network loadConfig() {
+    public BipartiteGraph loadConfig() {
         if (lines == null) {
             lines = parseFile();
         }
@@ -376,7 +376,7 @@ public class ConfigFile {
         TreeNode.resetCounter();
         Graph l = loadSection(LEFT_SIDE);
         Graph r = loadSection(RIGHT_SIDE);
-        Network m = new Network(l, r);
+        BipartiteGraph m = new BipartiteGraph(l, r);
         return applyLinks(m);
     }
 
@@ -907,14 +907,14 @@ public class ConfigFile {
         return ret;
     }
 
-    public Network loadFrom(Network m, File file2) {
+    public BipartiteGraph loadFrom(BipartiteGraph m, File file2) {
         file = file2;
         lines = parseFile();
         m = applyLinks(m);
         return m;
     }
 
-    private Network applyLinks(Network m) {
+    private BipartiteGraph applyLinks(BipartiteGraph m) {
         Graph left = m.getLeft();
         Graph rght = m.getRight();
         int condition = 0;
@@ -973,7 +973,7 @@ public class ConfigFile {
         Iterator<TreeNode> it = b.collectLeaves((HashSet) null).iterator();
         while (it.hasNext()) {
             TreeNode f = it.next();
-            ret = ret + ITEM_PREFIX + f.getNumber() + FIELD_SEPARATOR + f.getName();
+            ret = ret + ITEM_PREFIX + f.getId() + FIELD_SEPARATOR + f.getName();
             if (it.hasNext()) {
                 ret = ret + SEPARATOR;
             }
@@ -984,18 +984,18 @@ public class ConfigFile {
     public String serializeTree(TreeNode b1) {
         String ret = EMPTY;
         if (b1.isLeaf()) {
-            ret = new Integer(b1.getNumber()).toString();
+            ret = new Integer(b1.getId()).toString();
             return ret;
         } else {
             String left = EMPTY;
             String rght = EMPTY;
             if (b1.getLeft().isLeaf()) {
-                left = new Integer(b1.getLeft().getNumber()).toString();
+                left = new Integer(b1.getLeft().getId()).toString();
             } else {
                 left = serializeTree(b1.getLeft());
             }
             if (b1.getRight().isLeaf()) {
-                rght = new Integer(b1.getRight().getNumber()).toString();
+                rght = new Integer(b1.getRight().getId()).toString();
             } else {
                 rght = serializeTree(b1.getRight());
             }

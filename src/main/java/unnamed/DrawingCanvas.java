@@ -347,6 +347,14 @@ public class DrawingCanvas extends JPanel implements Printable {
         revalidate();
     }
 
+    //还原画板:取消缩放并清除选择
+    public void reset() {
+        setPreferredSize(null);
+        selection[0]=null;
+        selection[1]=null;
+        revalidate();
+    }
+
     public void setSize(int width, int height) {
         super.setSize(width, height);
         if (canvasSize.width<width || canvasSize.height<height) {

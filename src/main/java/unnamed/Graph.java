@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class Graph {
 
-  private Node root;
+  private TreeNode root;
   private HashMap nodesByName;
 
   private static String errRootLinked;
@@ -87,7 +87,7 @@ public class Graph {
   public Graph() {
   }
 
-  public Graph(Node root) {
+  public Graph(TreeNode root) {
 
     if (root != null) {
       if (root.getLeft() != null || root.getRight() != null) {
@@ -113,7 +113,7 @@ public class Graph {
    *
    * @return Wurzel
    */
-  public Node getRoot() {
+  public TreeNode getRoot() {
     return root;
   }
 
@@ -123,7 +123,7 @@ public class Graph {
    *
    * @param newRoot neue Wurzel
    */
-  public void setRoot(Node newRoot) {
+  public void setRoot(TreeNode newRoot) {
     this.root = newRoot;
 
     // Knotenliste noch nicht da?
@@ -141,9 +141,9 @@ public class Graph {
   }
 
   // Hilfsmethode
-  private void registerSubtree(Node subRoot) {
-    Node left = subRoot.getLeft();
-    Node right = subRoot.getRight();
+  private void registerSubtree(TreeNode subRoot) {
+    TreeNode left = subRoot.getLeft();
+    TreeNode right = subRoot.getRight();
 
     if (left != null) registerSubtree(left);
     if (right != null) registerSubtree(right);
@@ -158,7 +158,7 @@ public class Graph {
   // ----------------------------------------------------------------------
   //   EDITING
   // ----------------------------------------------------------------------
-  public void addNode(Node newNode) {
+  public void addNode(TreeNode newNode) {
     // ein Konsistenzcheck ist nötig
     if (checkConsistency(newNode)) {
       throw new RuntimeException(errAlreadyPresent);
@@ -167,7 +167,7 @@ public class Graph {
     nodesByName.put(newNode.getName(), newNode);
   }
 
-  public void removeNode(Node delNode) {
+  public void removeNode(TreeNode delNode) {
     if (!checkConsistency(delNode)) {
       throw new RuntimeException(errNotPresent);
     }
@@ -175,7 +175,7 @@ public class Graph {
     nodesByName.remove(delNode.getName());
   }
 
-  private void removeSubtree(Node delNode) {
+  private void removeSubtree(TreeNode delNode) {
     // rekursion beenden wenn kein knoten mehr da ist
     if (delNode == null) {
       return;
@@ -189,7 +189,7 @@ public class Graph {
     this.removeNode(delNode);
   }
 
-  public void deleteNode(Node delNode) {
+  public void deleteNode(TreeNode delNode) {
 
     // Konsistenz-check
     if (checkConsistency(delNode) == false) {
@@ -208,8 +208,8 @@ public class Graph {
   //   AUSWERTUNG
   // ----------------------------------------------------------------------
 
-  public Node findNode(String identifyer) {
-    return (Node) nodesByName.get(identifyer);
+  public TreeNode findNode(String identifyer) {
+    return (TreeNode) nodesByName.get(identifyer);
   }
 
   public int getRootCount() {
@@ -231,7 +231,7 @@ public class Graph {
 
       Iterator iterator = this.nodesByName.values().iterator();
       while (iterator.hasNext()) {
-        if (((Node) iterator.next()).isLeaf()) result++;
+        if (((TreeNode) iterator.next()).isLeaf()) result++;
       }
 
       return result;
@@ -247,10 +247,10 @@ public class Graph {
     if (root != null) {
 
       Iterator iterator = this.nodesByName.values().iterator();
-      Node currNode;
+      TreeNode currNode;
       while (iterator.hasNext() && !accu) {
         currNode = null;
-        currNode = (Node) iterator.next();
+        currNode = (TreeNode) iterator.next();
 
         if ((currNode.getLow() != 1 || currNode.getHigh() != 1)) {
           accu = true;
@@ -283,7 +283,7 @@ public class Graph {
     iterator = map.keySet().iterator();
     while (iterator.hasNext()) {
       currName = (String) iterator.next();
-      ((Node) map.get(currName)).setName(currName);
+      ((TreeNode) map.get(currName)).setName(currName);
     }
 
     // und in Beschlag nehmen
@@ -310,7 +310,7 @@ public class Graph {
 
       if (!origName.equals(newName)) {
         // Name geändert. Knotenname nachziehen
-        ((Node) nodesByName.get(origName)).setName(newName);
+        ((TreeNode) nodesByName.get(origName)).setName(newName);
 
         hasRenamings = true;
         System.out.println(msgRenamedPrefix + origName + msgRenamedArrow + newName);
@@ -345,11 +345,11 @@ public class Graph {
       int pos2 = pos + 1;
       int pos3 = parsedValue.length();
 
-      ((Node) nodesByName.get(currNode)).setLow(Integer.parseInt(parsedValue.substring(pos1, pos)));
-      ((Node) nodesByName.get(currNode)).setHigh(Integer.parseInt(parsedValue.substring(pos2, pos3)));
+      ((TreeNode) nodesByName.get(currNode)).setLow(Integer.parseInt(parsedValue.substring(pos1, pos)));
+      ((TreeNode) nodesByName.get(currNode)).setHigh(Integer.parseInt(parsedValue.substring(pos2, pos3)));
     } else {
       // nur ein Wert
-      ((Node) nodesByName.get(currNode)).setDepth(Integer.parseInt(parsedValue));
+      ((TreeNode) nodesByName.get(currNode)).setDepth(Integer.parseInt(parsedValue));
     }
 
     return true;
@@ -374,7 +374,7 @@ public class Graph {
     if (nodesByName.get(newName) == null) {
 
       // Namen überschreiben
-      ((Node) nodesByName.get(currName)).setName(newName);
+      ((TreeNode) nodesByName.get(currName)).setName(newName);
 
       // Knoten an neuer Stelle zu Map asignieren
       nodesByName.put(newName, nodesByName.get(currName));
@@ -404,7 +404,7 @@ public class Graph {
 
     while (iterator.hasNext()) {
       currKnownName = (String) iterator.next();
-      System.out.println(msgItemPrefix + currKnownName + msgItemSeparator + ((Node) nodesByName.get(currKnownName)).getName());
+      System.out.println(msgItemPrefix + currKnownName + msgItemSeparator + ((TreeNode) nodesByName.get(currKnownName)).getName());
     }
     System.out.println(msgTreeFooter);
 
@@ -422,7 +422,7 @@ public class Graph {
 
     while (iterator.hasNext()) {
       currKnownName = (String) iterator.next();
-      System.out.println(msgItemPrefix + currKnownName + msgItemSeparator + ((Node) nodesByName.get(currKnownName)).getName());
+      System.out.println(msgItemPrefix + currKnownName + msgItemSeparator + ((TreeNode) nodesByName.get(currKnownName)).getName());
     }
     System.out.println(msgCountPrefix + root.structureString());
 
@@ -437,7 +437,7 @@ public class Graph {
     return nodesByName.containsKey(name);
   }
 
-  public boolean checkConsistency(Node n) {
+  public boolean checkConsistency(TreeNode n) {
     if (n == null) {
       return false;
     }
@@ -448,8 +448,8 @@ public class Graph {
     }
 
     boolean ist1 = n == this.root;
-    boolean ist2 = (Node) this.nodesByName.get(n.getName()) != null;
-    boolean ist3 = (Node) this.nodesByName.get(n.getName()) == n;
+    boolean ist2 = (TreeNode) this.nodesByName.get(n.getName()) != null;
+    boolean ist3 = (TreeNode) this.nodesByName.get(n.getName()) == n;
 
     if (ist1 == ist2 && ist1 == ist3) {
       return ist1;

@@ -9,8 +9,8 @@ public class Link implements Comparable {
   private int id;
   private static int idCounter;    // für id-Generator
 
-  private Node target;
-  private Node source;
+  private TreeNode target;
+  private TreeNode source;
   private int type;
 
   private static String msgNullArgs;
@@ -35,7 +35,7 @@ public class Link implements Comparable {
   }
 
   // Kontruktor
-  public Link(Node source, Node target, int type) {
+  public Link(TreeNode source, TreeNode target, int type) {
 
     if (target == null || source == null) {
       throw new RuntimeException(msgNullArgs);
@@ -58,11 +58,11 @@ public class Link implements Comparable {
   //   GETTER / SETTER
   // ----------------------------------------------------------------------
 
-  public Node getTarget() {
+  public TreeNode getTarget() {
     return target;
   }
 
-  public Node getSource() {
+  public TreeNode getSource() {
     return source;
   }
 

@@ -15,6 +15,6 @@ class ModeSevenListener implements ActionListener
 
     public void actionPerformed(ActionEvent evt)
     {
-        frame.setMode(7);
+        frame.applyMode(7);
     }
 }

@@ -15,6 +15,6 @@ class ModeSixListener implements ActionListener
 
     public void actionPerformed(ActionEvent evt)
     {
-        frame.setMode(6);
+        frame.applyMode(6);
     }
 }

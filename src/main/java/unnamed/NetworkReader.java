@@ -71,9 +71,9 @@ public class NetworkReader {
         return trimmedLine.trim();
     }
 
-    private NodeTree buildGraph(ArrayList entries) {
+    private Graph buildGraph(ArrayList entries) {
         Iterator iterator = entries.iterator();
-        NodeTree graph = null;
+        Graph graph = null;
         boolean first = true;
         HashMap leftLabels = new HashMap(entries.size() * 4 / 3);
         HashMap rightLabels = new HashMap(entries.size() * 4 / 3);
@@ -82,7 +82,7 @@ public class NetworkReader {
             parts = (String[]) iterator.next();
             if (first) {
                 TreeNode root = new TreeNode(parts[0]);
-                graph = new NodeTree(root);
+                graph = new Graph(root);
                 first = false;
             } else {
                 graph.addNode(new TreeNode(parts[0]));
@@ -178,7 +178,7 @@ public class NetworkReader {
         if ((nodeLabels == null) || (nodeLabels.isEmpty())) {
             return null;
         }
-        NodeTree leftGraph = buildGraph(linkRows);
+        Graph leftGraph = buildGraph(linkRows);
         if (leftGraph == null) {
             System.out.println(leftTreeError);
             return null;
@@ -197,7 +197,7 @@ public class NetworkReader {
         if ((linkLabels == null) || (linkLabels.isEmpty())) {
             return null;
         }
-        NodeTree rightGraph = buildGraph(rightRows);
+        Graph rightGraph = buildGraph(rightRows);
         if (rightGraph == null) {
             System.out.println(rightTreeError);
             return null;

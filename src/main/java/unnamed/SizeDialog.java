@@ -86,7 +86,7 @@ public class SizeDialog extends JDialog implements ChangeListener,
         GridBagLayout layout = new GridBagLayout();
         GridBagHelper helper = new GridBagHelper();
 
-        sizePreview = new CirclePanel(this, null);
+        sizePreview = new CirclePanel(this);
         sizePreview.setPreferredSize(new Dimension(40, 40));
         cPane.setLayout(layout);
         helper.addComponent(layout, sizePreview, 0, 0, 1, 1,

@@ -31,13 +31,13 @@ public class TreeCostAnalyzer {
 		
 		// Container capacities follow the number of nodes.
 		// Edges
-		this.edgesByNode = new HashMap((int)(1.5 * (double)model.getRight().getNodes().size()));
+		this.edgesByNode = new HashMap((int)(1.5 * (double)model.getRight().copyNodes().size()));
 		// Keys
-		this.keysByNode = new HashMap((int)(1.5 * (double)model.getRight().getNodes().size()));
+		this.keysByNode = new HashMap((int)(1.5 * (double)model.getRight().copyNodes().size()));
 		// Solutions
 		this.solutions = new HashSet(1);
 	    // Alternatives
-		this.alternativesByKey = new HashMap((int)(1.5 * (double)model.getRight().getNodes().size()));
+		this.alternativesByKey = new HashMap((int)(1.5 * (double)model.getRight().copyNodes().size()));
 		
 		// Cost weights.
 		Chromosome.setWeightA(-1.0F);
@@ -56,7 +56,7 @@ public class TreeCostAnalyzer {
 		// Initialize cost bookkeeping.
 		// Create cost container and associate with key
 		this.costByKey = new HashMap((int)(1.5 * (double)keysByNode.values().size()));
-		model.getRight().getNodes().values().iterator();
+		model.getRight().copyNodes().values().iterator();
 		// Set all costs as unknown.
 		this.initCosts();
 	}
@@ -806,7 +806,7 @@ public class TreeCostAnalyzer {
 	// Cost-Bookkeeping
 	// Marks the cost of every key as not yet computed.
 	public void initCosts() {
-		Iterator graph = model.getRight().getNodes().values().iterator();
+		Iterator graph = model.getRight().copyNodes().values().iterator();
 		while (graph.hasNext()) {
 			this.currentNode = (TreeNode)graph.next();
 			Iterator it = ((HashSet) this.keysByNode.get(this.currentNode)).iterator();
@@ -821,7 +821,7 @@ public class TreeCostAnalyzer {
 	public void printResults() {
 		Iterator keys;
 
-		Iterator nodes = model.getRight().getNodes().values().iterator();
+		Iterator nodes = model.getRight().copyNodes().values().iterator();
 		System.out.println(TreeCostAnalyzer.reportHeader);
 		while (nodes.hasNext()) {
 			this.currentNode = (TreeNode)nodes.next();

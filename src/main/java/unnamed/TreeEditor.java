@@ -161,8 +161,8 @@ public class TreeEditor extends Tool
     {
         if (model == null)
             return;
-        NodeTree type1Tree = model.getLeft();
-        NodeTree type2Tree = model.getRight();
+        Graph type1Tree = model.getLeft();
+        Graph type2Tree = model.getRight();
         if (type1Tree == null || type2Tree == null)
             return;
 

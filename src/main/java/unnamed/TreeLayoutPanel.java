@@ -30,6 +30,7 @@ public class TreeLayoutPanel extends Tool
     
     private ArrayList   layoutNodes;
     private HashMap     nodePointMap;
+    private HashMap     pointByNode;
     
     public TreeLayoutPanel(HashMap map, Link rs)
     {
@@ -48,7 +49,7 @@ public class TreeLayoutPanel extends Tool
         nodePointMap = new HashMap();
         pointByNode = new HashMap();
         maxIndexMap = new HashMap();
-        hoveredNodes = new TaggedPoint[2];
+        selection = new TaggedPoint[2];
         lastMousePos = new Point(0, 0);
 
         assignDepth((Slot) nodeMap.get(rootSignal), 1);
@@ -267,7 +268,7 @@ public class TreeLayoutPanel extends Tool
      * Raises the weightMap entries from the context node up to the
      * signal node to at least the given depth.
      */
-    private void propagateDepth(Node signal, Node context, Integer depth)
+    private void propagateDepth(TreeNode signal, TreeNode context, Integer depth)
     {
         if (context == null)
             return;
@@ -347,7 +348,7 @@ public class TreeLayoutPanel extends Tool
      * ### PASS 3, PART 1 ###
      * Places all the leaf nodes into layoutNodes
      */
-    private int placeLeaves(Node n, Rectangle bounds, int h)
+    private int placeLeaves(TreeNode n, Rectangle bounds, int h)
     {
         if (n.isLeaf())
         {
@@ -371,7 +372,7 @@ public class TreeLayoutPanel extends Tool
      * Postorder traversal that spans each inner node over its leaves
      * and places it into layoutNodes by its leaf count.
      */
-    private int[] measureSubtree(Node n, Rectangle bounds)
+    private int[] measureSubtree(TreeNode n, Rectangle bounds)
     {
         if (n.isLeaf())
         {
@@ -461,7 +462,7 @@ public class TreeLayoutPanel extends Tool
         
         layoutNodes = new ArrayList(); 
 
-        Node rootNode = rootSignal.getTarget();
+        TreeNode rootNode = rootSignal.getTarget();
         while (rootNode.getParent() != null)
             rootNode = rootNode.getParent();
 
@@ -482,28 +483,28 @@ public class TreeLayoutPanel extends Tool
         TaggedPoint ep;
 
         canvas.clear();
-        canvas.setColor(Color.black);
+        canvas.setDrawColor(Color.black);
 
         while (i.hasNext())
         {
             sp = (TaggedPoint) i.next();
             canvas.drawHandle(sp.x, sp.y);
-            canvas.drawLabel(((Node) sp.tag).getName(), sp.x + canvas.getLabelOffset(), sp.y + canvas.getLabelOffset(), 1);
+            canvas.drawAlignedText(((TreeNode) sp.tag).getName(), sp.x + canvas.getHandleSize(), sp.y + canvas.getHandleSize(), 1);
 
-            ep = (TaggedPoint) pointByNode.get(((Node) sp.tag).getLeft());
+            ep = (TaggedPoint) pointByNode.get(((TreeNode) sp.tag).getLeft());
             if (ep != null)
             {
                 canvas.drawLine(sp.x, sp.y, ep.x, ep.y);
             }
             
-            ep = (TaggedPoint) pointByNode.get(((Node) sp.tag).getRight());
+            ep = (TaggedPoint) pointByNode.get(((TreeNode) sp.tag).getRight());
             if (ep != null)
             {
                 canvas.drawLine(sp.x, sp.y, ep.x, ep.y);
             }
         }
             
-        canvas.setColor(Color.blue);
+        canvas.setDrawColor(Color.blue);
 
         Iterator j = nodeMap.values().iterator();
         Point w = new Point();
@@ -517,14 +518,14 @@ public class TreeLayoutPanel extends Tool
             
             if (s.getPrimaryKey().getType() == 4 ||
                 s.getPrimaryKey().getType() == 3)
-                canvas.setColor(Color.green);
+                canvas.setDrawColor(Color.green);
             else if (s.selected)
-                canvas.setColor(Color.magenta);
+                canvas.setDrawColor(Color.magenta);
             else
-                canvas.setColor(Color.blue);
+                canvas.setDrawColor(Color.blue);
 
             canvas.drawHandle(sp.x, sp.y);
-            canvas.drawLabel(((Node) sp.tag).getName(), sp.x, sp.y, 2);
+            canvas.drawAlignedText(((TreeNode) sp.tag).getName(), sp.x, sp.y, 2);
 
             ep = (TaggedPoint) nodePointMap.get(s.getSecondaryKey());
 
@@ -537,8 +538,8 @@ public class TreeLayoutPanel extends Tool
                 w.x = ep.x;
                 w.y = ep.y;
 
-                Node a = s.getPrimaryKey().getTarget();
-                Node b = s.getSecondaryKey().getTarget();
+                TreeNode a = s.getPrimaryKey().getTarget();
+                TreeNode b = s.getSecondaryKey().getTarget();
 
                 while (b != a && a.isAncestorOf(b) &&
                        s.getPrimaryKey().getType() != 4)
@@ -572,15 +573,15 @@ public class TreeLayoutPanel extends Tool
                     labelPart1 += s.labelText;
                     labelPart2 += s.hintText;
 
-                    labelMap.put((Node) sp.tag, labelPart1);
-                    labelMap.put((Node) ep.tag, labelPart2);
+                    labelMap.put((TreeNode) sp.tag, labelPart1);
+                    labelMap.put((TreeNode) ep.tag, labelPart2);
                 }
 
                 // draw the incoming signal lines in
                 if (s.getPrimaryKey().getType() == 4)
                 {
-                    Node source = s.getPrimaryKey().getTarget();
-                    Node common = s.getSecondaryKey().getTarget().
+                    TreeNode source = s.getPrimaryKey().getTarget();
+                    TreeNode common = s.getSecondaryKey().getTarget().
                         lowestCommonAncestor(s.getTertiaryKey().getTarget());
 
                     TaggedPoint rt = (TaggedPoint) pointByNode.get(source);
@@ -609,8 +610,8 @@ public class TreeLayoutPanel extends Tool
                 w.x = ep.x;
                 w.y = ep.y;
 
-                Node a = s.getPrimaryKey().getTarget();
-                Node b = s.getTertiaryKey().getTarget();
+                TreeNode a = s.getPrimaryKey().getTarget();
+                TreeNode b = s.getTertiaryKey().getTarget();
 
                 while (b != a && a.isAncestorOf(b) &&
                        s.getPrimaryKey().getType() != 3)
@@ -659,14 +660,14 @@ public class TreeLayoutPanel extends Tool
                     labelPart1 += s.labelText;
                     labelPart2 += s.hintText;
 
-                    labelMap.put((Node) sp.tag, labelPart1);
-                    labelMap.put((Node) ep.tag, labelPart2);
+                    labelMap.put((TreeNode) sp.tag, labelPart1);
+                    labelMap.put((TreeNode) ep.tag, labelPart2);
                 }
 
                 if (s.getPrimaryKey().getType() == 3)
                 {
-                    Node source = s.getPrimaryKey().getTarget();
-                    Node common = s.getSecondaryKey().getTarget().
+                    TreeNode source = s.getPrimaryKey().getTarget();
+                    TreeNode common = s.getSecondaryKey().getTarget().
                         lowestCommonAncestor(s.getTertiaryKey().getTarget());
 
                     TaggedPoint rt = (TaggedPoint) pointByNode.get(source);
@@ -696,18 +697,18 @@ public class TreeLayoutPanel extends Tool
     {
         TaggedPoint tp = findNodeAt(evt.getX(), evt.getY());
             
-        if (tp != hoveredNodes[0])
+        if (tp != selection[0])
         {
-            hoveredNodes[0] = tp;
+            selection[0] = tp;
             
             if (tp != null && labelMap.containsKey(tp.tag))
             {
-                canvas.showDetails(
+                canvas.showLabel(
                     (String) labelMap.get(tp.tag));
             }
             else
             {
-                canvas.hideDetails();
+                canvas.updateLabel();
             }
             
             int minX = lastMousePos.x;
@@ -740,10 +741,10 @@ public class TreeLayoutPanel extends Tool
 
     public void mouseClicked(MouseEvent evt)
     {
-        if (canvas.getMode() == 6)
-            canvas.setExpanded(true);
-        else if (canvas.getMode() == 7)
-            canvas.setExpanded(false);
+        if (canvas.getThickness() == 6)
+            canvas.zoom(true);
+        else if (canvas.getThickness() == 7)
+            canvas.zoom(false);
     }
 
     private TaggedPoint findNodeAt(int x, int y)

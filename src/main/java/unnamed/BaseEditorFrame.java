@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.URL;
@@ -10,7 +14,9 @@ import javax.swing.ImageIcon;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
@@ -125,6 +131,48 @@ public class BaseEditorFrame
     }
 
     /**
+     * Crea una barra de herramientas vertical y fija para los botones del marco
+     *
+     * @return la barra creada
+     */
+    protected JToolBar createToolBar() {
+        JToolBar bar = new JToolBar();
+        bar.setFloatable(false);
+        bar.setOrientation(JToolBar.VERTICAL);
+        return bar;
+    }
+
+    /**
+     * Pone el canvas como contenido del marco, con la barra de modos arriba y la de vista abajo a su izquierda
+     *
+     * @param toolbarA la barra de los botones de modo
+     * @param toolbarB la barra del boton de vista
+     * @param panel el panel con el canvas
+     * @param size el tamaño preferido del contenido
+     */
+    protected void setCanvasContent(JToolBar toolbarA, JToolBar toolbarB, JScrollPane panel, Dimension size) {
+        JPanel upperPanel = new JPanel();
+        upperPanel.setPreferredSize(size);
+        GridBagLayout layout = new GridBagLayout();
+        GridBagHelper helper = new GridBagHelper();
+        upperPanel.setLayout(layout);
+        
+        helper.addComponent(layout, toolbarA, 0, 0, 1, 1, GridBagConstraints.NORTH,
+            GridBagConstraints.VERTICAL, 0.0, 1.0);
+        upperPanel.add(toolbarA);
+        
+        helper.addComponent(layout, toolbarB, 0, 1, 1, 1, GridBagConstraints.SOUTH,
+            GridBagConstraints.NONE, 0.0, 0.0);
+        upperPanel.add(toolbarB);
+        
+        helper.addComponent(layout, panel, 1, 0, 1, 2, GridBagConstraints.NORTH,
+            GridBagConstraints.BOTH, 1.0, 1.0);
+        upperPanel.add(panel);
+        
+        setContentPane(upperPanel);
+    }
+
+    /**
      * Se encarga de cambiar el thickness del canvas llamando a la clase @DrawingCanvas
      *
      * @param mode es el nuevo espesor de las lineas
@@ -134,6 +182,28 @@ public class BaseEditorFrame
         canvas.repaint();
     }
     
+    /**
+     * Lets the user change the handle size of the canvas.
+     */
+    public void showSizeDialog() {
+        SizeDialog dialog = new SizeDialog(parentFrame, canvas.getHandleSize());
+        Point point = getLocationOnScreen();
+        dialog.setLocation(point.x, point.y);
+        dialog.show();
+
+        if (dialog.hasChangedSize()) {
+            canvas.setHandleSize(dialog.getSelectedSize());
+        }
+    }
+
+    /**
+     * Hides this frame and removes it from the desktop.
+     */
+    public void close() {
+        setVisible(false);
+        desktop.remove(this);
+    }
+
     /**
      * Normalmente es usado para implementar los ActionListeners de la clase pero en este caso no lo requiere
      *

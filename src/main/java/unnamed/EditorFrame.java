@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.Dimension;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -15,7 +13,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -195,13 +192,8 @@ public class EditorFrame extends BaseEditorFrame {
         JScrollPane panel = new JScrollPane(canvas);
         canvas.setScrollPane(panel);
 
-        JToolBar toolbarA = new JToolBar();
-        toolbarA.setFloatable(false);
-        toolbarA.setOrientation(JToolBar.VERTICAL);
-
-        JToolBar toolbarB = new JToolBar();
-        toolbarB.setFloatable(false);
-        toolbarB.setOrientation(JToolBar.VERTICAL);
+        JToolBar toolbarA = createToolBar();
+        JToolBar toolbarB = createToolBar();
 
         ButtonGroup modeButtons = new ButtonGroup();
         JRadioButton button = addRadioButton(null, toolbarB, firstRadioIcon,                firstRadioTooltip);
@@ -214,25 +206,7 @@ public class EditorFrame extends BaseEditorFrame {
         		thirdRadioTooltip);
         button.addActionListener(new OffModeListener(this));
         
-        JPanel upperPanel = new JPanel();
-        upperPanel.setPreferredSize(new Dimension(400, 400));
-        GridBagLayout layout = new GridBagLayout();
-        GridBagHelper helper = new GridBagHelper();
-        upperPanel.setLayout(layout);
-        
-        helper.addComponent(layout, toolbarA, 0, 0, 1, 1, GridBagConstraints.NORTH,
-            GridBagConstraints.VERTICAL, 0.0, 1.0);
-        upperPanel.add(toolbarA);
-        
-        helper.addComponent(layout, toolbarB, 0, 1, 1, 1, GridBagConstraints.SOUTH,
-            GridBagConstraints.NONE, 0.0, 0.0);
-        upperPanel.add(toolbarB);
-        
-        helper.addComponent(layout, panel, 1, 0, 1, 2, GridBagConstraints.NORTH,
-            GridBagConstraints.BOTH, 1.0, 1.0);
-        upperPanel.add(panel);
-        
-        setContentPane(upperPanel);
+        setCanvasContent(toolbarA, toolbarB, panel, new Dimension(400, 400));
         pack();
         show();
     }
@@ -270,7 +244,7 @@ public class EditorFrame extends BaseEditorFrame {
     public void openMap(int index) {
         GraphFrame frame = new GraphFrame(desktop, parentFrame, zoom);
         desktop.add(frame);
-        frame.show();
+        frame.toFront();
 
         HashMap[] mapArray = document.getSolutionMaps();
 
@@ -349,21 +323,7 @@ public class EditorFrame extends BaseEditorFrame {
         desktop.add(viewFrame);
         viewFrame.setLocation(getLocation().x + 20, getLocation().y +
             20);
-        viewFrame.show();
-    }
-
-    /**
-     * Lets the user change the handle size of the canvas.
-     */
-    public void showSizeDialog() {
-        SizeDialog dialog = new SizeDialog(parentFrame, canvas.getHandleSize());
-        Point point = getLocationOnScreen();
-        dialog.setLocation(point.x, point.y);
-        dialog.show();
-
-        if (dialog.hasChangedSize()) {
-            canvas.setHandleSize(dialog.getSelectedSize());
-        }
+        viewFrame.toFront();
     }
 
     /**
@@ -384,14 +344,6 @@ public class EditorFrame extends BaseEditorFrame {
             Chromosome.setWeightE(ponderationRates[4]);
             Chromosome.setTypes(dialog.getSelectedCodes());
         }
-    }
-
-    /**
-     * Hides this frame and removes it from the desktop.
-     */
-    public void close() {
-        setVisible(false);
-        desktop.remove(this);
     }
 
     /**

@@ -78,6 +78,7 @@ public class TreeExporter {
   {
     boolean found = false;
     int counter = 0;
+    Chromosome.resetTypes();
 
     // generate and save a tree
     while (!found)

@@ -135,6 +135,7 @@ public class DocumentFrame extends BaseEditorFrame {
      * Starts a new document: a one-node left tree and a one-node right tree.
      */
     public void initFrame() {
+        // lay the canvas out first: the editor takes its bounds from it
         validate();
         showModel(new BipartiteGraph(new Graph(new TreeNode("")), new Graph(new TreeNode(""))));
     }

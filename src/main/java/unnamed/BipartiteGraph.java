@@ -54,15 +54,16 @@ public class BipartiteGraph {
 
   // Constructs a new bipartite graph instance based on the trees given
   // in parameters. Also, creates new edge mappings of the graph instance
-  // when no edge list is given.
+  // and adds the edges of the list when one is given.
 
   public BipartiteGraph(Graph left,Graph right, ArrayList edgeList) {
     this.left  = left;
     this.right = right;
-    this.right.resolveNameConflicts(left);
-    if(edgeList == null) {
-      leftEdges  = new HashMap();
-      rightEdges = new HashMap();
+    if(left != null && right != null) { this.right.resolveNameConflicts(left); }
+    leftEdges  = new HashMap();
+    rightEdges = new HashMap();
+    if(edgeList != null) {
+      for(int i = 0; i < edgeList.size(); i++) { addEdge((Link) edgeList.get(i)); }
     }
   }
   
@@ -145,10 +146,9 @@ public class BipartiteGraph {
     if(location.getName().endsWith(exporterExtension)) {
       return (new ConfigFile(location, this)).save();
     }
-    try {
+    try (FileOutputStream fos = new FileOutputStream(location);
+         OutputStreamWriter out = new OutputStreamWriter(fos)) {
 
-      FileOutputStream fos = new FileOutputStream(location);
-      OutputStreamWriter out = new OutputStreamWriter(fos);
       out.write(headerText);
       getLeft().getRoot().writeStructure(out);
       out.write(leftNodesLabel);

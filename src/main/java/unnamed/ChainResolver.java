@@ -175,6 +175,8 @@ public class ChainResolver
     public boolean isConsistent() {
         this.collectPairs();
         this.buildAdjacency();
+        this.resetVisits();
+        this.parents.clear();
         final HashSet cycle = this.findCycle(this.link.getTarget());
         if (cycle != null) {
             this.cycleEdges = cycle;

@@ -277,20 +277,19 @@ public class ConfigFile {
     public boolean save() {
         if (l == null && r == null) {
             return false;
-        } else try {
-            FileOutputStream fos = new FileOutputStream(file);
-            OutputStreamWriter out = new OutputStreamWriter(fos);
+        } else try (FileOutputStream fos = new FileOutputStream(file);
+                OutputStreamWriter out = new OutputStreamWriter(fos)) {
 // header of file
             out.write(HEADER);
             out.write(NODES_BEGIN);
-            out.write(NODE_COUNT_PREFIX + new Integer(l.countMarked() + r.countMarked()).toString() + TERMINATOR);
+            out.write(NODE_COUNT_PREFIX + new Integer((l == null ? 0 : l.countMarked()) + (r == null ? 0 : r.countMarked())).toString() + TERMINATOR);
             out.write(NODE_NAMES_PREFIX);
-            out.write(joinNames(l.getRoot()) + joinNames(r.getRoot()) + LIST_END);
+            out.write((l == null ? EMPTY : joinNames(l.getRoot())) + (r == null ? EMPTY : joinNames(r.getRoot())) + LIST_END);
             out.write(BLOCK_END);
 // nodes of tree
             out.write(TREES_BEGIN);
             out.write(LEAF_TABLE_PREFIX);
-            out.write(serializeNode(l.getRoot()) + SEPARATOR + serializeNode(r.getRoot()) + LIST_END);
+            out.write((l == null ? EMPTY : serializeNode(l.getRoot())) + SEPARATOR + (r == null ? EMPTY : serializeNode(r.getRoot())) + LIST_END);
 // structure of tree
             if (l != null)
                 out.write(LEFT_TREE_PREFIX + serializeTree(l.getRoot()) + TERMINATOR);
@@ -301,8 +300,8 @@ public class ConfigFile {
             out.write(LAYOUT_TITLE);
             out.write(LAYOUT_FORMAT);
             out.write(LAYOUT_PREFIX);
-            out.write(serializeSection(l) + SEPARATOR);
-            out.write(serializeSection(r) + LIST_END);
+            out.write((l == null ? EMPTY : serializeSection(l)) + SEPARATOR);
+            out.write((r == null ? EMPTY : serializeSection(r)) + LIST_END);
             out.write(LAYOUT_END);
 // links
             out.write(LINKS_BEGIN);
@@ -337,9 +336,8 @@ public class ConfigFile {
             }
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            OutputStreamWriter out = new OutputStreamWriter(fos);
+        try (FileOutputStream fos = new FileOutputStream(file);
+                OutputStreamWriter out = new OutputStreamWriter(fos)) {
 // header of file
             out.write(HEADER);
             out.write(NODES_BEGIN);
@@ -376,6 +374,9 @@ public class ConfigFile {
         TreeNode.resetCounter();
         Graph l = loadSection(LEFT_SIDE);
         Graph r = loadSection(RIGHT_SIDE);
+        if (l == null || r == null) {
+            return null;
+        }
         BipartiteGraph m = new BipartiteGraph(l, r);
         return applyLinks(m);
     }
@@ -384,8 +385,7 @@ public class ConfigFile {
 
     public ArrayList<ArrayList<String>> parseFile() {
         ArrayList<ArrayList<String>> ret = new ArrayList<>();
-        try {
-            BufferedReader f = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+        try (BufferedReader f = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             String word = readToken(f);
             if (word.toUpperCase().equals(HEADER)) {
                 ArrayList<String> line = new ArrayList<>();
@@ -393,7 +393,7 @@ public class ConfigFile {
                 ret.add(line);
             } else {
                 System.out.println(BAD_HEADER);
-                return null;
+                return ret;
             }
             ArrayList<String> line = new ArrayList<>();
             while ((!(word = readToken(f)).equals(EMPTY))) {
@@ -413,6 +413,7 @@ public class ConfigFile {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ret.clear();
         }
         return ret;
     }
@@ -694,7 +695,7 @@ public class ConfigFile {
             return null;
         }
         while (it.hasNext()) {
-            ArrayList<String> line = it.next();
+            ArrayList<String> line = new ArrayList<>(it.next());
             if (line.size() > 2) {
                 if (line.get(0).toUpperCase().equals(TREE_KEYWORD)) {
                     if (line.get(1).equals(SIDE_PREFIX)) {
@@ -709,6 +710,9 @@ public class ConfigFile {
                             line.remove(0);
                             line.remove(line.size() - 1);
                             TreeNode base = buildNode(line);
+                            if (base == null) {
+                                return null;
+                            }
                             base.fixParents();
                             Graph ret = new Graph();
                             ret.setRoot(base);
@@ -797,8 +801,11 @@ public class ConfigFile {
             return null;
         }
         TreeNode leftNode = buildNode(left);
-        applyLayout(leftNode);
         TreeNode rightNode = buildNode(rght);
+        if (leftNode == null || rightNode == null) {
+            return null;
+        }
+        applyLayout(leftNode);
         applyLayout(rightNode);
         if (keyList.size() > r + 2) {
             name = keyList.get(r + 2);
@@ -830,8 +837,9 @@ public class ConfigFile {
         if (layout == null) {
             return;
         }
-        f.setHigh(new Integer(layout.substring(2, 3)).intValue());
-        f.setLow(new Integer(layout.substring(0, 1)));
+        int pos = layout.indexOf(LAYOUT_SEPARATOR);
+        f.setHigh(new Integer(layout.substring(pos + LAYOUT_SEPARATOR.length())).intValue());
+        f.setLow(new Integer(layout.substring(0, pos)));
     }
 
     private boolean validateEntry(ArrayList<String> line) {

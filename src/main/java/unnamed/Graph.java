@@ -85,6 +85,7 @@ public class Graph {
   }
 
   public Graph() {
+    this.nodesByName = new HashMap();
   }
 
   public Graph(TreeNode root) {
@@ -269,8 +270,9 @@ public class Graph {
   public void applyRenames(Map remap) {
     // ohne Namespace-Konsistenzcheck
 
-    // put everything in a temporary map
-    HashMap map = new HashMap();
+    // put everything in a temporary map; nodes not in the remap keep their names
+    HashMap map = (HashMap) nodesByName.clone();
+    map.keySet().removeAll(remap.keySet());
 
     Iterator iterator = remap.keySet().iterator();
     String currName = null;
@@ -303,14 +305,15 @@ public class Graph {
       origName = (String) iterator.next();
       newName = origName;
 
-      // suffixDuplicate ranhängen, bis der Name im anderen Graphen nicht verwendet wird
-      while (nodesByName2.get(newName) != null) {
+      // suffixDuplicate ranhängen, bis der Name in keinem der Graphen verwendet wird
+      while (nodesByName2.get(newName) != null || (!newName.equals(origName) && nodesByName.get(newName) != null)) {
         newName = newName + suffixDuplicate;
       }
 
       if (!origName.equals(newName)) {
         // Name geändert. Knotenname nachziehen
         ((TreeNode) nodesByName.get(origName)).setName(newName);
+        nodesByName2.put(newName, nodesByName.get(origName));
 
         hasRenamings = true;
         System.out.println(msgRenamedPrefix + origName + msgRenamedArrow + newName);

@@ -64,8 +64,8 @@ public class NetworkReader {
             trimmedLine = textLine.trim();
         }
         // Join continued lines: drop the trailing marker and append the next line
-        while (trimmedLine.endsWith(lineContinuation)) {
-            trimmedLine = trimmedLine.substring(0, trimmedLine.length() - 1) + reader.readLine();
+        while (trimmedLine.endsWith(lineContinuation) && (textLine = reader.readLine()) != null) {
+            trimmedLine = trimmedLine.substring(0, trimmedLine.length() - 1) + textLine;
             lineNumber++;
         }
         return trimmedLine.trim();
@@ -219,7 +219,8 @@ public class NetworkReader {
                 return null;
             }
         }
-        if (expectHeader(depthHeader)) {
+        // the depth section is optional: a line that does not open it may open the bounds section
+        if (depthHeader.equals(currentLine = readContentLine(true))) {
             while (((currentLine = readContentLine(false)) != null) && (!currentLine.equals(sectionEnd))) {
                 StringTokenizer tokens = new StringTokenizer(currentLine);
                 try {
@@ -230,8 +231,9 @@ public class NetworkReader {
                     return null;
                 }
             }
+            currentLine = readContentLine(true);
         }
-        if (expectHeader(boundsHeader)) {
+        if (boundsHeader.equals(currentLine)) {
             while (((currentLine = readContentLine(false)) != null) && (!currentLine.equals(sectionEnd))) {
                 StringTokenizer tokens = new StringTokenizer(currentLine);
                 try {

@@ -27,7 +27,7 @@ public class RandomTreeSampler {
   public Graph randomTree(int leaves) {
     TreeNode root = new TreeNode(nodeLabel);
     Graph g = new Graph(root);
-    int toLeft = 1 + random.nextInt(leaves - 1);
+    int toLeft = (leaves == 1) ? 1 : 1 + random.nextInt(leaves - 1);
     growTree(root, g, toLeft, leaves - toLeft);
     return g;
     
@@ -127,6 +127,7 @@ public class RandomTreeSampler {
     for(i = 0; i < total; i++) {
       if(i % 100 == 0) { System.err.println(i); }
       BipartiteGraph br = rs.randomBipartite(l1, l2);
+      if(br == null) { System.exit(1); }
       temp = rs.measure(br);
       if(temp < 6000) {
         results[temp]++;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * This class represents a position keyed by up to three Links, with
  * offsets, a rank and a size in cells.
@@ -154,12 +156,12 @@ public class Slot {
      * @return The integer representation of the hash code of this Slot
 	 */
 	private int computeHash() {
-		int ret=primaryKey.hashCode()+id;
+		int ret=primaryKey.hashCode();
 			if(secondaryKey!=null) {
-				ret+=id*secondaryKey.hashCode();
+				ret+=31*secondaryKey.hashCode();
 			}
 			if(tertiaryKey!=null) {
-				ret+=id*id*tertiaryKey.hashCode();
+				ret+=31*31*tertiaryKey.hashCode();
 			}
 		return ret;		
 	}
@@ -182,8 +184,8 @@ public class Slot {
 	public boolean equals(Object other) {
 		try {
 			return other instanceof Slot && ((Slot) other).getPrimaryKey().equals(this.primaryKey) &&
-              	((Slot) other).getTertiaryKey().equals(this.tertiaryKey) &&
-            	((Slot) other).getSecondaryKey().equals(this.secondaryKey);
+              	Objects.equals(((Slot) other).getTertiaryKey(), this.tertiaryKey) &&
+            	Objects.equals(((Slot) other).getSecondaryKey(), this.secondaryKey);
 	    }
         catch(Exception e) {
         	System.out.println(equalsErrorMessage);

@@ -651,7 +651,7 @@ public class TreeCostAnalyzer {
 						TreeNode ca = le.lowestCommonAncestor(re);
 						// Project the left target.
 						TreeNode leftProjected = this.findAncestor(fixed, le, 2);
-						if (leftProjected.getHeight() > ca.getHeight()) {
+						if (leftProjected != null && leftProjected.getHeight() > ca.getHeight()) {
 							Link thisKey0 = this.registerKey(fixed, new Link(fixed, leftProjected, 2));
 							// Compute a minimum cost split.
 							Pair[] pairs = this.computeSplit(leftProjected, le, re, thisKey0.getSource().getLow(), thisKey0.getSource().getHigh());
@@ -665,7 +665,7 @@ public class TreeCostAnalyzer {
 						}
 						// Project the right target.
 						TreeNode rightProjected = this.findAncestor(fixed, re, 2);
-						if (rightProjected.getHeight() > ca.getHeight()) {
+						if (rightProjected != null && rightProjected.getHeight() > ca.getHeight()) {
 							Link thisKey1 = this.registerKey(fixed, new Link(fixed, rightProjected, 2));
 							Pair[] pairs = this.computeSplit(rightProjected, re, le, thisKey1.getSource().getLow(), thisKey1.getSource().getHigh());
 							int cost1 = pairs[0].index + pairs[1].index + rightKey.getTarget().getHeight() - rightProjected.getHeight();

@@ -47,6 +47,7 @@ public class CommandLineTest {
             }
         }
         assertNull(new RandomTreeSampler().randomBipartite(5, 3));
+        assertEquals(1, new RandomTreeSampler().randomBipartite(1, 2).getLeft().countMarked());
     }
 
     @Test

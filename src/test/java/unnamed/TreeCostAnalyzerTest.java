@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,36 @@ public class TreeCostAnalyzerTest {
         for (int i = 0; i < solutions.length; i++) {
             assertTrue(new ChainResolver(solutions[i], (Link) rows[i][1], model).isConsistent());
         }
+    }
+
+    @Test
+    public void targetsAboveTheLowBoundAreNotProjected() {
+        // r(s(a, b), t(c, d)) with c at depth 2; q must sit at depth 2, where a is not
+        TreeNode r = new TreeNode(""), s = new TreeNode(""), t = new TreeNode(""), c = new TreeNode(""), d = new TreeNode("");
+        Graph left = tree(r, s, t);
+        for (TreeNode node : new TreeNode[] {a, b, c, d}) left.addNode(node);
+        s.setChildren(a, b);
+        t.setChildren(c, d);
+        c.setDepth(2);
+        q.setDepth(2);
+        for (boolean xOnA : new boolean[] {true, false}) {
+            BipartiteGraph pair = new BipartiteGraph(left, model.getRight());
+            pair.addEdge(new Link(x, xOnA ? a : c, 2));
+            pair.addEdge(new Link(y, xOnA ? c : a, 2));
+            Object[][] rows = new TreeCostAnalyzer(pair).buildSolutionRows();
+            assertEquals(1, rows.length);
+            assertSame(c, ((Link) rows[0][1]).getTarget());
+        }
+    }
+
+    @Test
+    public void slotsWithTheSameKeysAreOneSlot() {
+        Link top = new Link(q, p, 1);
+        Slot collapse = new Slot(top, model.getEdge(x), model.getEdge(y), 2, 0, 0, 0);
+        HashSet slots = new HashSet();
+        slots.add(collapse);
+        assertTrue(slots.contains(new Slot(top, model.getEdge(x), model.getEdge(y), 0, 2, 1, 0)));
+        assertFalse(collapse.equals(new Slot(top, null, null)));
     }
 
     @Test(expected = RuntimeException.class)

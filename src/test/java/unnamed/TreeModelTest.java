@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import org.junit.Test;
 
 public class TreeModelTest {
@@ -23,6 +26,34 @@ public class TreeModelTest {
         assertTrue(graph.renameNode(leftName, "renamed"));
         assertSame(left, graph.findNode("renamed"));
         assertFalse(graph.containsName(leftName));
+    }
+
+    @Test
+    public void renamesLeaveTheOtherNodesInPlace() {
+        TreeCostAnalyzerTest pair = new TreeCostAnalyzerTest();
+        pair.buildPair();
+        Graph graph = pair.model.getLeft();
+        HashMap remap = new HashMap();
+        remap.put(pair.a.getName(), "renamed");
+
+        graph.applyRenames(remap);
+        assertSame(pair.a, graph.findNode("renamed"));
+        assertSame(pair.b, graph.findNode(pair.b.getName()));
+        assertSame(pair.p, graph.findNode(pair.p.getName()));
+    }
+
+    @Test
+    public void aPairTakesTheEdgesOfItsList() {
+        TreeCostAnalyzerTest pair = new TreeCostAnalyzerTest();
+        pair.buildPair();
+        Link link = new Link(pair.x, pair.a, 2);
+        ArrayList edges = new ArrayList();
+        edges.add(link);
+
+        BipartiteGraph linked = new BipartiteGraph(pair.model.getLeft(), pair.model.getRight(), edges);
+        assertSame(link, linked.getEdge(pair.x));
+        assertSame(link, linked.getEdge(pair.a));
+        assertNull(linked.getEdge(pair.y));
     }
 
     @Test(expected = RuntimeException.class)

@@ -191,6 +191,7 @@ public class DrawingCanvas extends JPanel implements Printable {
     //打印
     public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
         if (pageIndex>=1) return Printable.NO_SUCH_PAGE;
+        g.translate((int) pageFormat.getImageableX(), (int) pageFormat.getImageableY());
         paintComponent(g);
         return Printable.PAGE_EXISTS;
     }
@@ -338,20 +339,24 @@ public class DrawingCanvas extends JPanel implements Printable {
         // 放大画板
         if (b && (getSize().width < 5000) && (getSize().height < 5000)) {
             setPreferredSize(new Dimension(getSize().width * 11 / 10, getSize().height * 11 / 10));
-        } else {
+        } else if (!b) {
             // 缩小画板
             setPreferredSize(new Dimension(getSize().width * 10 / 11, getSize().height * 10 / 11));
         }
-        selection[0]=null;
-        selection[1]=null;
+        if (selection!=null) {
+            selection[0]=null;
+            selection[1]=null;
+        }
         revalidate();
     }
 
     //还原画板:取消缩放并清除选择
     public void reset() {
         setPreferredSize(null);
-        selection[0]=null;
-        selection[1]=null;
+        if (selection!=null) {
+            selection[0]=null;
+            selection[1]=null;
+        }
         revalidate();
     }
 

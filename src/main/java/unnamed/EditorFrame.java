@@ -242,10 +242,6 @@ public class EditorFrame extends BaseEditorFrame {
      * @param index index of the solution
      */
     public void openMap(int index) {
-        GraphFrame frame = new GraphFrame(desktop, parentFrame, zoom);
-        desktop.add(frame);
-        frame.toFront();
-
         HashMap[] mapArray = document.getSolutionMaps();
 
         if (index >= mapArray.length) {
@@ -255,6 +251,10 @@ public class EditorFrame extends BaseEditorFrame {
         if (index < 0) {
             throw new RuntimeException(indexNegativeMessage + index);
         }
+
+        GraphFrame frame = new GraphFrame(desktop, parentFrame, zoom);
+        desktop.add(frame);
+        frame.toFront();
 
         frame.updateSummary(mapArray[index], document.getCostByKey(),
                 (Link) document.getSolutionRows()[index][1], document.getModel());

@@ -15,7 +15,7 @@ public class ListChooserDialog extends JDialog implements ActionListener {
 
     private JList list;
     private boolean accepted = false;
-    private int selectedIndex = 0;
+    private int selectedIndex = -1;
 
     private static String dialogTitle = "";
     private static String buttonText = "";

@@ -94,12 +94,12 @@ public class SizeDialog extends JDialog implements ChangeListener,
         cPane.add(sizePreview);
         selectedSize = size;
 
-        if ((size > 30) || (size < 5)) {
+        if ((size > 20) || (size < 5)) {
             selectedSize = 15;
         }
 
         // Slider
-        sizeSlider = new JSlider(JSlider.HORIZONTAL, 5, 20, size);
+        sizeSlider = new JSlider(JSlider.HORIZONTAL, 5, 20, selectedSize);
         sizePreview.setDiameter(sizeSlider.getValue());
         sizeSlider.setMajorTickSpacing(5);
         sizeSlider.setMinorTickSpacing(1);

@@ -75,7 +75,7 @@ public class SortableTableModel extends AbstractTableModel {
 
   public Class getColumnClass(int columnIndex) {
 
-    return rows[0][columnIndex].getClass();
+    return rows[0][columnIndex] == null ? Object.class : rows[0][columnIndex].getClass();
   }
   
   private int compareRows(int row1, int row2) {

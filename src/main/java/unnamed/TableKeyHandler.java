@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.SwingUtilities;
+
 class TableKeyHandler extends KeyAdapter {
 
     private final SortableTableModel rowSource;
@@ -28,10 +30,13 @@ class TableKeyHandler extends KeyAdapter {
     	}
         switch (e.getKeyCode()) {
 	        case KeyEvent.VK_UP:
-	            frame.forwardRowRemove(this.rowSource.viewToModel(TableViewFrame.getTable(frame).getSelectedRow()));
-	            break;
 	        case KeyEvent.VK_DOWN:
-	            frame.forwardRowRemove(this.rowSource.viewToModel(TableViewFrame.getTable(frame).getSelectedRow()));
+	            // the table moves its selection after this listener: forward the row it moves to
+	            SwingUtilities.invokeLater(new Runnable() {
+	                public void run() {
+	                    frame.forwardRowRemove(rowSource.viewToModel(TableViewFrame.getTable(frame).getSelectedRow()));
+	                }
+	            });
 	            break;
 	        case KeyEvent.VK_ENTER:
 	            frame.forwardRowEdit(this.rowSource.viewToModel(TableViewFrame.getTable(frame).getSelectedRow()));

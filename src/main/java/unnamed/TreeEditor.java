@@ -510,7 +510,7 @@ public class TreeEditor extends Tool
                   selection[0] = null;
                   canvas.updateLabel();
                 }
-                else if (model.getLeft().checkConsistency((TreeNode) t.tag) != dragOnLeft)
+                else if (model.getLeft().checkConsistency((TreeNode) t.tag) != dragOnLeft && ((TreeNode) t.tag).isLeaf())
                 {                
                     if (selection[0] == null)
                         throw new RuntimeException(missingFirstNodeMessage);

@@ -205,6 +205,7 @@ public class TreeLayoutPanel extends Tool
             else
             {
                 heightMap.put(p, new Integer(co));
+                r = co;
             }
 
             int y_depth = ((Integer) weightMap.get(y.getTarget())).intValue();
@@ -436,7 +437,7 @@ public class TreeLayoutPanel extends Tool
             {
                 TaggedPoint sibPoint = (TaggedPoint) pointByNode.get(p.getTarget().getLeft());
                 parentPoint = new TaggedPoint(b.x,
-                                              ownPoint.y + ((ownPoint.y - sibPoint.y) * (ownPoint.x - b.x) / (sibPoint.x - b.x)), null);
+                                              ownPoint.y + ((ownPoint.y - sibPoint.y) * (ownPoint.x - b.x) / (sibPoint.x - ownPoint.x)), null);
             }
 
             y = parentPoint.y -

@@ -13,9 +13,12 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -96,7 +99,9 @@ public class DocumentFrameTest {
             assertTrue(first.isLeaf());
             assertFalse(right.containsName(dropped.getName()));
 
-            mode(4); // link right leaves to left leaves
+            mode(4); // link right leaves to left leaves, never to an inner node
+            link(second, left.getRoot());
+            assertNull(model.getEdge(second));
             link(second, left.getRoot().getLeft());
             link(first, left.getRoot().getRight());
             assertSame(left.getRoot().getLeft(), model.getEdge(second).getTarget());
@@ -114,17 +119,38 @@ public class DocumentFrameTest {
             click(editor.getModel().getRight().getRoot());
         });
         SwingUtilities.invokeLater(() -> solveItem().doClick());
-        JDialog message = null;
-        for (int i = 0; i < 100 && message == null; i++) {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) message = (JDialog) window;
-            }
-        }
-        assertNotNull(message);
-        JDialog shown = message;
+        JDialog shown = shownDialog();
         SwingUtilities.invokeAndWait(() -> shown.setVisible(false));
         onEdt(() -> assertNull(frameOf(EditorFrame.class)));
+    }
+
+    @Test
+    public void closingTheTreeChooserChoosesNoTree() throws Exception {
+        int[] chosen = {0};
+        SwingUtilities.invokeLater(() -> {
+            ListChooserDialog chooser = new ListChooserDialog(main, new String[] {"left", "right"});
+            chooser.show();
+            chosen[0] = chooser.getSelectedIndex();
+        });
+        JDialog shown = shownDialog();
+        SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(-1, chosen[0]);
+    }
+
+    @Test
+    public void aHandleSizeOutsideTheSliderOpensAtTheDefault() throws Exception {
+        onEdt(() -> assertEquals(15, new SizeDialog(main, 25).getSelectedSize()));
+    }
+
+    @Test
+    public void zoomingBeforeAnythingIsSelectedResizesTheCanvas() throws Exception {
+        onEdt(() -> {
+            DrawingCanvas canvas = new DrawingCanvas(new TreeEditor(main), 10);
+            canvas.setSize(100, 100);
+            canvas.zoom(true);
+            assertEquals(110, canvas.getPreferredSize().width);
+        });
     }
 
     @Test
@@ -154,6 +180,48 @@ public class DocumentFrameTest {
             assertNotNull(drawing);
             assertTrue(count(drawing.canvas, Color.blue) > 0);
         });
+    }
+
+    @Test
+    public void theArrowKeysMarkTheRowTheyMoveTo() throws Exception {
+        List<Integer> marked = new ArrayList<>();
+        onEdt(() -> {
+            TreeCostAnalyzerTest pair = new TreeCostAnalyzerTest();
+            pair.buildPair();
+            for (TreeNode node : new TreeNode[] {pair.q, pair.a, pair.b}) node.setDepth(2);
+            EditorFrame solver = new EditorFrame(new TreeCostAnalyzer(pair.model), desktop, main, 10) {
+                public void selectMap(int index) {
+                    marked.add(index);
+                }
+            };
+            desktop.add(solver);
+            solver.getJMenuBar().getMenu(1).getItem(0).doClick();
+            JTable rows = TableViewFrame.getTable((TableViewFrame) frameOf(TableViewFrame.class));
+            rows.setRowSelectionInterval(0, 0);
+            rows.dispatchEvent(new KeyEvent(rows, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(Arrays.asList(1), marked);
+    }
+
+    @Test
+    public void aColumnWhoseFirstValueIsMissingStillSorts() {
+        SortableTableModel table = new SortableTableModel(new Object[][] {{null}, {"b"}}, new String[] {""});
+        table.sortByColumn(0);
+        table.sortByColumn(0);
+        assertEquals("b", table.getValueAt(0, 0));
+    }
+
+    private JDialog shownDialog() throws InterruptedException {
+        JDialog shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) shown = (JDialog) window;
+            }
+        }
+        assertNotNull(shown);
+        return shown;
     }
 
     private interface Step {

@@ -173,12 +173,12 @@ public class BaseEditorFrame
     }
 
     /**
-     * Se encarga de cambiar el thickness del canvas llamando a la clase @DrawingCanvas
+     * Se encarga de cambiar el modo del canvas llamando a la clase @DrawingCanvas
      *
-     * @param mode es el nuevo espesor de las lineas
+     * @param mode es el nuevo modo del canvas
      */
     protected void applyMode(int mode) {
-        canvas.setThickness(mode);
+        canvas.setMode(mode);
         canvas.repaint();
     }
     

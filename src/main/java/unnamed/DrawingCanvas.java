@@ -19,15 +19,15 @@ import javax.swing.JScrollPane;
 //画布:绘图区域
 public class DrawingCanvas extends JPanel implements Printable {
 
-    public static final int MODE_SELECT = 1;
-    public static final int MODE_MOVE = 2;
-    public static final int MODE_DRAW = 3;
-    public static final int MODE_ERASE = 4;
-    public static final int MODE_TEXT = 5;
-    public static final int MODE_ZOOM = 6;
-    public static final int MODE_PAN = 7;
-    public static final int MODE_FILL = 8;
-    private int thickness = 0;       //画笔粗细
+    public static final int MODE_SPLIT = 1;
+    public static final int MODE_SWAP = 2;
+    public static final int MODE_DELETE = 3;
+    public static final int MODE_RENAME = 4;
+    public static final int MODE_LINK = 5;
+    public static final int MODE_ZOOM_IN = 6;
+    public static final int MODE_ZOOM_OUT = 7;
+    public static final int MODE_DEPTH = 8;
+    private int mode = 0;       //当前模式
     private int arrowSize = 8;   //箭头大小
     public static final int ANCHOR_START = 1;
     public static final int ANCHOR_CENTER = 2;
@@ -58,9 +58,9 @@ public class DrawingCanvas extends JPanel implements Printable {
     private Rectangle labelBounds=new Rectangle();
     private Dimension canvasSize;
 
-    private static String s = "";
+    private static String emptyLabel = "";
     static {
-        s = DrawingCanvas.decodeString(s);
+        emptyLabel = DrawingCanvas.decodeString(emptyLabel);
     }
 
     public DrawingCanvas(Tool tool, int handleSize) {
@@ -197,38 +197,38 @@ public class DrawingCanvas extends JPanel implements Printable {
     }
 
     //在锚点绘制文本
-    public void drawAlignedText(String s, int i, int j, int k) {
-        if (s==null) return;
-        if (k==ANCHOR_START)
-            backGraphics.drawString(s,i-handleSize/2,j-handleSize/2-3);
+    public void drawAlignedText(String text, int x, int y, int anchor) {
+        if (text==null) return;
+        if (anchor==ANCHOR_START)
+            backGraphics.drawString(text,x-handleSize/2,y-handleSize/2-3);
         else
-        if (k==ANCHOR_END)
-            backGraphics.drawString(s,i-backGraphics.getFontMetrics().stringWidth(s)+handleSize/2,j-handleSize/2-3);
+        if (anchor==ANCHOR_END)
+            backGraphics.drawString(text,x-backGraphics.getFontMetrics().stringWidth(text)+handleSize/2,y-handleSize/2-3);
         else
-            backGraphics.drawString(s, i - backGraphics.getFontMetrics().stringWidth(s) / 2 + handleSize / 2, j - handleSize / 2 - 3);
+            backGraphics.drawString(text, x - backGraphics.getFontMetrics().stringWidth(text) / 2 + handleSize / 2, y - handleSize / 2 - 3);
     }
 
     //绘制手柄
-    public void drawHandle(int i, int j) {
-        overlayGraphics.fillOval(i - handleSize / 2, j - handleSize / 2, handleSize, handleSize);
+    public void drawHandle(int x, int y) {
+        overlayGraphics.fillOval(x - handleSize / 2, y - handleSize / 2, handleSize, handleSize);
     }
 
     //叠加线段
-    public void drawLine(int i, int j, int k, int l) {
-        overlayGraphics.drawLine(i, j, k, l);
+    public void drawLine(int x1, int y1, int x2, int y2) {
+        overlayGraphics.drawLine(x1, y1, x2, y2);
     }
 
     //启用参考线
-    public void setGuideVisible(boolean b) {
-        guideVisible=b;
+    public void setGuideVisible(boolean visible) {
+        guideVisible=visible;
     }
 
     //设置参考线端点
-    public void setGuide(int i, int j, int k, int l) {
-        guideStart.x=i;
-        guideStart.y=j;
-        guideEnd.x=k;
-        guideEnd.y=l;
+    public void setGuide(int x1, int y1, int x2, int y2) {
+        guideStart.x=x1;
+        guideStart.y=y1;
+        guideEnd.x=x2;
+        guideEnd.y=y2;
     }
 
     //切换后备缓冲区，用于开关背景
@@ -250,16 +250,16 @@ public class DrawingCanvas extends JPanel implements Printable {
         } else
         if (selection[0]!=null) {
             showLabel(selection[0].tag.toString());
-        } else showLabel(s);
+        } else showLabel(emptyLabel);
     }
 
     //显示标签
-    public void showLabel(String s) {
+    public void showLabel(String text) {
         if (labelVisible) repaint(new Rectangle(label.position.x, label.position.y - handleSize, label.textWidth + 6 + 1, label.textHeight + 2 + 1));
         labelVisible=true;
-        if (selection[1]!=null) setLabel(s, selection[1].x, selection[1].y);
+        if (selection[1]!=null) setLabel(text, selection[1].x, selection[1].y);
         else
-        if (selection[0]!=null) setLabel(s, selection[0].x, selection[0].y);
+        if (selection[0]!=null) setLabel(text, selection[0].x, selection[0].y);
         else labelVisible=false;
 
         labelBounds.x=label.position.x;
@@ -270,28 +270,28 @@ public class DrawingCanvas extends JPanel implements Printable {
     }
 
     //设置标签内容与位置
-    private void setLabel(String s, int i, int j) {
-        label.text=s;
-        label.position.x=i;
-        label.position.y=j;
-        if (s==null) return;
+    private void setLabel(String text, int x, int y) {
+        label.text=text;
+        label.position.x=x;
+        label.position.y=y;
+        if (text==null) return;
         label.textHeight=overlayGraphics.getFontMetrics().getHeight();
-        label.textWidth=overlayGraphics.getFontMetrics().stringWidth(s);
+        label.textWidth=overlayGraphics.getFontMetrics().stringWidth(text);
     }
 
     //叠加箭头
-    public void drawArrow(int i, int j, int k, int l) {
-        double d=k-i;
-        double d1=l-j;
-        double d2=Math.sqrt(d*d+d1*d1);
-        double d3=d/d2;
-        double d4=d1/d2;
-        double d5=d/2;
-        double d6=d1/2;
+    public void drawArrow(int x1, int y1, int x2, int y2) {
+        double dx=x2-x1;
+        double dy=y2-y1;
+        double length=Math.sqrt(dx*dx+dy*dy);
+        double unitX=dx/length;
+        double unitY=dy/length;
+        double midX=dx/2;
+        double midY=dy/2;
 
-        drawLine(i+(int)(d5-arrowSize*d3),j+(int)(d6-arrowSize*d4),i+(int)(d5-arrowSize*d4),j+(int)(d6+arrowSize*d3));
-        drawLine(i+(int)(d5-arrowSize*d3),j+(int)(d6-arrowSize*d4),i+(int)(d5+arrowSize*d4),j+(int)(d6-arrowSize*d3));
-        drawLine(i+(int)(d5-arrowSize*d4),j+(int)(d6+arrowSize*d3),i+(int)(d5+arrowSize*d4),j+(int)(d6-arrowSize*d3));
+        drawLine(x1+(int)(midX-arrowSize*unitX),y1+(int)(midY-arrowSize*unitY),x1+(int)(midX-arrowSize*unitY),y1+(int)(midY+arrowSize*unitX));
+        drawLine(x1+(int)(midX-arrowSize*unitX),y1+(int)(midY-arrowSize*unitY),x1+(int)(midX+arrowSize*unitY),y1+(int)(midY-arrowSize*unitX));
+        drawLine(x1+(int)(midX-arrowSize*unitY),y1+(int)(midY+arrowSize*unitX),x1+(int)(midX+arrowSize*unitY),y1+(int)(midY-arrowSize*unitX));
     }
 
     //设置绘图颜色
@@ -305,41 +305,41 @@ public class DrawingCanvas extends JPanel implements Printable {
         backGraphics.clearRect(0, 0, getWidth(), getHeight());
     }
 
-    public void setThickness(int paramInt) {
-        this.thickness = paramInt;
-        this.renderer.onThicknessChanged();
+    public void setMode(int mode) {
+        this.mode = mode;
+        this.renderer.onModeChanged();
     }
 
-    public int getThickness() {
-        return this.thickness;
+    public int getMode() {
+        return this.mode;
     }
 
     public int getHandleSize() {
         return handleSize;
     }
 
-    public void setHandleSize(int i) {
-        handleSize=i;
+    public void setHandleSize(int size) {
+        handleSize=size;
         createHandles();
         createBuffers();
         repaint();
     }
 
-    public void lineTo(int i, int j) {
-        overlayGraphics.drawLine(lastPoint.x, lastPoint.y, i, j);
-        lastPoint.x=i;
-        lastPoint.y=j;
+    public void lineTo(int x, int y) {
+        overlayGraphics.drawLine(lastPoint.x, lastPoint.y, x, y);
+        lastPoint.x=x;
+        lastPoint.y=y;
     }
 
-    public void drawPolyline(int[] i, int[] j, int k) {
-        overlayGraphics.drawPolyline(i, j, k);
+    public void drawPolyline(int[] xPoints, int[] yPoints, int count) {
+        overlayGraphics.drawPolyline(xPoints, yPoints, count);
     }
 
-    public void zoom(boolean b) {
+    public void zoom(boolean zoomIn) {
         // 放大画板
-        if (b && (getSize().width < 5000) && (getSize().height < 5000)) {
+        if (zoomIn && (getSize().width < 5000) && (getSize().height < 5000)) {
             setPreferredSize(new Dimension(getSize().width * 11 / 10, getSize().height * 11 / 10));
-        } else if (!b) {
+        } else if (!zoomIn) {
             // 缩小画板
             setPreferredSize(new Dimension(getSize().width * 10 / 11, getSize().height * 10 / 11));
         }

@@ -134,7 +134,7 @@ public class GraphPanel extends Tool {
             }
 
             canvas.drawHandle(nodePos.x, nodePos.y);
-            canvas.drawAlignedText(node.toString(), nodePos.x, nodePos.y, 2);
+            canvas.drawAlignedText(node.toString(), nodePos.x, nodePos.y, DrawingCanvas.ANCHOR_CENTER);
 
         }
 
@@ -208,9 +208,9 @@ public class GraphPanel extends Tool {
 
     public void mouseClicked(MouseEvent e) {
 
-        if (canvas.getThickness() == 6) {
+        if (canvas.getMode() == DrawingCanvas.MODE_ZOOM_IN) {
             canvas.zoom(true);
-        } else if (canvas.getThickness() == 7) {
+        } else if (canvas.getMode() == DrawingCanvas.MODE_ZOOM_OUT) {
             canvas.zoom(false);
         }
     }

@@ -11,7 +11,7 @@ class Mode6ActionListener
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        frame.applyMode(6);
+        frame.applyMode(DrawingCanvas.MODE_ZOOM_IN);
     }
 
     private final DocumentFrame frame;

@@ -10,7 +10,7 @@ class Mode7ActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        frame.applyMode(7);
+        frame.applyMode(DrawingCanvas.MODE_ZOOM_OUT);
     }
 
     private final DocumentFrame frame;

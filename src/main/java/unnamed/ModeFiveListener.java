@@ -27,9 +27,9 @@ class ModeFiveListener implements ActionListener {
     /**
      * Función que maneja el evento al presionar el botón modo 5
      * @param e Evento generado por el botón, no es necesario verificarlo, dado que la ejecución en este método es suficiente para determinar que este se presionó
-     * @see DrawingCanvas.setThickness()
+     * @see DrawingCanvas.setMode()
      */
     public void actionPerformed(ActionEvent e) {
-        frame.applyMode(5);
+        frame.applyMode(DrawingCanvas.MODE_LINK);
     }
 }

@@ -15,6 +15,6 @@ class ModeSevenListener implements ActionListener
 
     public void actionPerformed(ActionEvent evt)
     {
-        frame.applyMode(7);
+        frame.applyMode(DrawingCanvas.MODE_ZOOM_OUT);
     }
 }

@@ -15,6 +15,6 @@ class ModeSixListener implements ActionListener
 
     public void actionPerformed(ActionEvent evt)
     {
-        frame.applyMode(6);
+        frame.applyMode(DrawingCanvas.MODE_ZOOM_IN);
     }
 }

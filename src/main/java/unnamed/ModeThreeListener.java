@@ -23,9 +23,9 @@ class ModeThreeListener implements ActionListener {
     /**
      * Funcion que maneja el evento al presionar el botón modo 3
      * @param e Evento generado por el botón, no es necesario verificarlo, dado que la ejecución en este método es suficiente para determinar que este se presionó
-     * @see DrawingCanvas.setThickness()
+     * @see DrawingCanvas.setMode()
      */
     public void actionPerformed(ActionEvent e) {
-        frame.applyMode(3);
+        frame.applyMode(DrawingCanvas.MODE_DELETE);
     }
 }

@@ -11,6 +11,6 @@ class OffModeListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.applyMode(7);
+        owner.applyMode(DrawingCanvas.MODE_ZOOM_OUT);
     }
 }

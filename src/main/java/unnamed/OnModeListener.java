@@ -11,6 +11,6 @@ class OnModeListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.applyMode(6);
+        owner.applyMode(DrawingCanvas.MODE_ZOOM_IN);
     }
 }

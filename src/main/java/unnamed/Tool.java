@@ -39,11 +39,11 @@ public abstract class Tool implements MouseListener, MouseMotionListener, Compon
         return handleSize;
     }
 
-    public void setHandleSize(int i) {
-        handleSize=i;
+    public void setHandleSize(int size) {
+        handleSize=size;
     }
 
-    public void onThicknessChanged() {
+    public void onModeChanged() {
     }
 
     public void componentHidden(ComponentEvent componentevent) {

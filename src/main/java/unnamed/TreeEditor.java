@@ -210,9 +210,9 @@ public class TreeEditor extends Tool
             if (model.hasNodes())
                 label = label + leafSuffix + ((TreeNode) t1.tag).formatDepth() + valueSuffix;
             if (model.getLeft().checkConsistency((TreeNode) t1.tag))
-                canvas.drawAlignedText(label, t1.x, t1.y, 3);
+                canvas.drawAlignedText(label, t1.x, t1.y, DrawingCanvas.ANCHOR_END);
             else
-                canvas.drawAlignedText(label, t1.x, t1.y, 1);
+                canvas.drawAlignedText(label, t1.x, t1.y, DrawingCanvas.ANCHOR_START);
 
             p = (TaggedPoint) cache.get(((TreeNode) t1.tag).getLeft());
             if (p != null)
@@ -258,7 +258,7 @@ public class TreeEditor extends Tool
         return r;
     }
     
-    public void onThicknessChanged()
+    public void onModeChanged()
     {
         selected = null;
         canvas.setGuideVisible(false);
@@ -288,7 +288,7 @@ public class TreeEditor extends Tool
     {
         if (model == null || dialogOpen)
             return;
-        if (canvas.getThickness() != 5 || selected == null)
+        if (canvas.getMode() != DrawingCanvas.MODE_LINK || selected == null)
         {
             TaggedPoint t = findNodeAt(e.getX(), e.getY());
             selection[1] = null;
@@ -356,12 +356,12 @@ public class TreeEditor extends Tool
     {
         if (model == null || dialogOpen)
             return;
-        if (canvas.getThickness() == 6)
+        if (canvas.getMode() == DrawingCanvas.MODE_ZOOM_IN)
         {
         	canvas.zoom(true);
         	return;
         }
-        else if (canvas.getThickness() == 7)
+        else if (canvas.getMode() == DrawingCanvas.MODE_ZOOM_OUT)
         {
         	canvas.zoom(false);
         	return;
@@ -370,7 +370,7 @@ public class TreeEditor extends Tool
         if (selection[0] == null)
             return;
 
-        if (canvas.getThickness() == 1)
+        if (canvas.getMode() == DrawingCanvas.MODE_SPLIT)
         {
             if (((TreeNode) selection[0].tag).getLeft() != null || ((TreeNode) selection[0].tag).getRight() != null)
                 return;
@@ -393,7 +393,7 @@ public class TreeEditor extends Tool
             selection[0] = findNodeAt(e.getX(), e.getY());
             canvas.repaint();
         }
-        else if (canvas.getThickness() == 2)
+        else if (canvas.getMode() == DrawingCanvas.MODE_SWAP)
         {
             ((TreeNode) selection[0].tag).swapChildren();
             updateLayout();
@@ -402,7 +402,7 @@ public class TreeEditor extends Tool
             canvas.updateLabel();
             canvas.repaint();
         }
-        else if (canvas.getThickness() == 3)
+        else if (canvas.getMode() == DrawingCanvas.MODE_DELETE)
         {
             for (Iterator it = ((TreeNode) selection[0].tag).collectLeaves((HashSet) null).iterator(); it.hasNext(); )
             {
@@ -422,7 +422,7 @@ public class TreeEditor extends Tool
             canvas.updateLabel();
             canvas.repaint();
         }
-        else if (canvas.getThickness() == 4)
+        else if (canvas.getMode() == DrawingCanvas.MODE_RENAME)
         {
             dialogOpen = true;
             Point p = canvas.getLocationOnScreen();
@@ -443,7 +443,7 @@ public class TreeEditor extends Tool
             canvas.repaint();
             dialogOpen = false;
         }
-        else if (canvas.getThickness() == 8)
+        else if (canvas.getMode() == DrawingCanvas.MODE_DEPTH)
         {
             dialogOpen = true;
             Point p = canvas.getLocationOnScreen();
@@ -480,7 +480,7 @@ public class TreeEditor extends Tool
             canvas.repaint();
             dialogOpen = false;
         }
-        else if (canvas.getThickness() == 5)
+        else if (canvas.getMode() == DrawingCanvas.MODE_LINK)
         {
             dialogOpen = true;
             

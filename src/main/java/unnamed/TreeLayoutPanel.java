@@ -490,7 +490,7 @@ public class TreeLayoutPanel extends Tool
         {
             sp = (TaggedPoint) i.next();
             canvas.drawHandle(sp.x, sp.y);
-            canvas.drawAlignedText(((TreeNode) sp.tag).getName(), sp.x + canvas.getHandleSize(), sp.y + canvas.getHandleSize(), 1);
+            canvas.drawAlignedText(((TreeNode) sp.tag).getName(), sp.x + canvas.getHandleSize(), sp.y + canvas.getHandleSize(), DrawingCanvas.ANCHOR_START);
 
             ep = (TaggedPoint) pointByNode.get(((TreeNode) sp.tag).getLeft());
             if (ep != null)
@@ -526,7 +526,7 @@ public class TreeLayoutPanel extends Tool
                 canvas.setDrawColor(Color.blue);
 
             canvas.drawHandle(sp.x, sp.y);
-            canvas.drawAlignedText(((TreeNode) sp.tag).getName(), sp.x, sp.y, 2);
+            canvas.drawAlignedText(((TreeNode) sp.tag).getName(), sp.x, sp.y, DrawingCanvas.ANCHOR_CENTER);
 
             ep = (TaggedPoint) nodePointMap.get(s.getSecondaryKey());
 
@@ -742,9 +742,9 @@ public class TreeLayoutPanel extends Tool
 
     public void mouseClicked(MouseEvent evt)
     {
-        if (canvas.getThickness() == 6)
+        if (canvas.getMode() == DrawingCanvas.MODE_ZOOM_IN)
             canvas.zoom(true);
-        else if (canvas.getThickness() == 7)
+        else if (canvas.getMode() == DrawingCanvas.MODE_ZOOM_OUT)
             canvas.zoom(false);
     }
 

@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
 /**
  * Es la clase raiz para un marco (Tipo JInternalFrame)
  * 
- * Tiene un zoom ademas de un desktop, un frame adjunto o padre y un drawing canvas.
+ * Tiene un tamaño de puntos ademas de un desktop, un frame adjunto o padre y un drawing canvas.
  * Todos estos se inicializan como protegidos y se usan solo dentro de su subclase o entre las clases del paquete.
  * 
  * Ademas tiene un metodo estatico que implementa el decodificador de strings con operador de bits implementado
@@ -47,8 +47,8 @@ public class BaseEditorFrame
     /** Marco que contiene a este */
 	protected JFrame parentFrame;
     
-    /** El nivel de zoom guardado */
-	protected int zoom;
+    /** El tamaño de los puntos del canvas */
+	protected int handleSize;
 
     /** Sufijo del recurso del icono normal de los botones */
     private static String normalIconSuffix = "";
@@ -67,28 +67,28 @@ public class BaseEditorFrame
      *
      * @param desktop es el contenedor del marco
      * @param parent es el marco padre que contiene el desktop a la ves
-     * @param zoom es el nivel de zoom que se va a implementar en el canvas
+     * @param handleSize es el tamaño de los puntos que se va a implementar en el canvas
      * @param title El titulo que se mostrara dentro del marco
      */
-    public BaseEditorFrame(JDesktopPane desktop, JFrame parent, int zoom,
+    public BaseEditorFrame(JDesktopPane desktop, JFrame parent, int handleSize,
         String title) {
         
 		super(title, true, true, true, true);
 		this.desktop = desktop;
         parentFrame = parent;
-        this.zoom   = zoom;
+        this.handleSize = handleSize;
     }
     
     /**
-     * Cambia el nivel de zoom que se le aplica al canvas
+     * Cambia el tamaño de los puntos que se le aplica al canvas
      *
-     * @param zoom El nuevo nivel de zoom a aplicar
+     * @param handleSize El nuevo tamaño de los puntos a aplicar
      */
-    public void setZoom(int zoom) {
-        this.zoom = zoom;
+    public void setHandleSize(int handleSize) {
+        this.handleSize = handleSize;
         
         if (canvas != null) {
-            canvas.setHandleSize(zoom);
+            canvas.setHandleSize(handleSize);
         }
     }
 

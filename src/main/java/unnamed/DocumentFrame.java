@@ -75,10 +75,10 @@ public class DocumentFrame extends BaseEditorFrame {
      *
      * @param desktop the desktop that holds this frame
      * @param parent the main window
-     * @param zoom the initial handle size of the canvas
+     * @param handleSize the initial handle size of the canvas
      */
-    public DocumentFrame(JDesktopPane desktop, JFrame parent, int zoom) {
-        super(desktop, parent, zoom, documentTitle);
+    public DocumentFrame(JDesktopPane desktop, JFrame parent, int handleSize) {
+        super(desktop, parent, handleSize, documentTitle);
 
         JMenuBar menuBar = new JMenuBar();
         JMenu fileMenu = new JMenu(fileMenuLabel);
@@ -98,7 +98,7 @@ public class DocumentFrame extends BaseEditorFrame {
         setJMenuBar(menuBar);
 
         editor = new TreeEditor(parent);
-        canvas = new DrawingCanvas(editor, this.zoom);
+        canvas = new DrawingCanvas(editor, this.handleSize);
         editor.setCanvas(canvas);
 
         JScrollPane panel = new JScrollPane(canvas);
@@ -229,7 +229,7 @@ public class DocumentFrame extends BaseEditorFrame {
     private void solve() {
         EditorFrame solver = null;
         try {
-            solver = new EditorFrame(new TreeCostAnalyzer(editor.getModel()), desktop, parentFrame, zoom);
+            solver = new EditorFrame(new TreeCostAnalyzer(editor.getModel()), desktop, parentFrame, handleSize);
             desktop.add(solver);
             solver.activate();
         } catch (RuntimeException e) {

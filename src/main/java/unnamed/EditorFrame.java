@@ -130,12 +130,12 @@ public class EditorFrame extends BaseEditorFrame {
      * @param document the document whose graph is shown
      * @param desktop the desktop that holds this frame
      * @param parent the main window
-     * @param zoom the initial handle size of the canvas
+     * @param handleSize the initial handle size of the canvas
      */
     public EditorFrame(TreeCostAnalyzer document, JDesktopPane desktop,
-            JFrame parent, int zoom) {
+            JFrame parent, int handleSize) {
     	
-    	super(desktop, parent, zoom, editorTitle);
+    	super(desktop, parent, handleSize, editorTitle);
 
         Chromosome.resetTypes();
         
@@ -186,7 +186,7 @@ public class EditorFrame extends BaseEditorFrame {
         this.document = document;
 
         historyManager = new GraphPanel(document);
-        canvas = new DrawingCanvas(historyManager, this.zoom);
+        canvas = new DrawingCanvas(historyManager, this.handleSize);
         historyManager.setCanvas(canvas);
 
         JScrollPane panel = new JScrollPane(canvas);
@@ -252,7 +252,7 @@ public class EditorFrame extends BaseEditorFrame {
             throw new RuntimeException(indexNegativeMessage + index);
         }
 
-        GraphFrame frame = new GraphFrame(desktop, parentFrame, zoom);
+        GraphFrame frame = new GraphFrame(desktop, parentFrame, handleSize);
         desktop.add(frame);
         frame.toFront();
 

@@ -92,9 +92,9 @@ public class GraphFrame extends BaseEditorFrame {
         summaryUnmatched = decode(summaryUnmatched);
     }
 
-    public GraphFrame(JDesktopPane desktop, JFrame parentFrame, int zoom) {
-        super(desktop, parentFrame, zoom, title);
-        canvas = new DrawingCanvas(null, this.zoom);
+    public GraphFrame(JDesktopPane desktop, JFrame parentFrame, int handleSize) {
+        super(desktop, parentFrame, handleSize, title);
+        canvas = new DrawingCanvas(null, this.handleSize);
         JScrollPane scrollPanel = new JScrollPane(canvas);
         canvas.setScrollPane(scrollPanel);
         JMenuBar jmb = new JMenuBar();

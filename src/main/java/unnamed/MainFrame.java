@@ -23,7 +23,7 @@ public class MainFrame implements ActionListener {
 
     private JDesktopPane desktop;
 
-    private int maxFrames;
+    private int handleSize;
 
     private DocumentFrame cascadedFrame;
 
@@ -70,14 +70,14 @@ public class MainFrame implements ActionListener {
         settingsCommand = decode(settingsCommand);
     }
 
-    public MainFrame(int zoom) {
+    public MainFrame(int handleSize) {
         frame = new JFrame(windowTitle);
         frame.addWindowListener(new ExitOnCloseAdapter(this));
 
-        maxFrames = zoom >= 5 ? zoom : 5;
+        this.handleSize = handleSize >= 5 ? handleSize : 5;
         desktop = new JDesktopPane();
         desktop.putClientProperty(clientPropertyKey, clientPropertyValue);
-        DocumentFrame documentFrame = new DocumentFrame(desktop, frame, maxFrames);
+        DocumentFrame documentFrame = new DocumentFrame(desktop, frame, this.handleSize);
         desktop.add(documentFrame);
 
         JMenuBar jmb = new JMenuBar();
@@ -136,24 +136,24 @@ public class MainFrame implements ActionListener {
     }
 
     private void openNewFrame() {
-        DocumentFrame documentFrame = new DocumentFrame(desktop, frame, maxFrames);
+        DocumentFrame documentFrame = new DocumentFrame(desktop, frame, handleSize);
         desktop.add(documentFrame);
         documentFrame.initFrame();
         documentFrame.show();
     }
 
     private void showSettings() {
-        SizeDialog size = new SizeDialog(frame, maxFrames);
+        SizeDialog size = new SizeDialog(frame, handleSize);
         Point p = frame.getLocationOnScreen();
         size.setLocation(p.x, p.y);
         size.show();
 
         if (size.hasChangedSize()) {
-            maxFrames = size.getSelectedSize();
+            handleSize = size.getSelectedSize();
             JInternalFrame[] frames = desktop.getAllFrames();
             for (int i = 0, num = frames.length; i < num; i++)
                 if (frames[i] instanceof BaseEditorFrame)
-                    ( (BaseEditorFrame) frames[i]).setZoom(maxFrames);
+                    ( (BaseEditorFrame) frames[i]).setHandleSize(handleSize);
         }
 
     }

@@ -72,7 +72,7 @@ public class BipartiteGraph {
   public Graph getLeft()        { return left;  }
   public Graph getRight()       { return right; }
   public HashMap getRightEdges(){ return rightEdges; }
-  public boolean hasNodes() {
+  public boolean hasDepths() {
 
     if (!left.hasUnusualNodes() && !right.hasUnusualNodes()) {
       return false;

@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -282,7 +281,7 @@ public class ConfigFile {
 // header of file
             out.write(HEADER);
             out.write(NODES_BEGIN);
-            out.write(NODE_COUNT_PREFIX + new Integer((l == null ? 0 : l.countMarked()) + (r == null ? 0 : r.countMarked())).toString() + TERMINATOR);
+            out.write(NODE_COUNT_PREFIX + new Integer((l == null ? 0 : l.countLeaves()) + (r == null ? 0 : r.countLeaves())).toString() + TERMINATOR);
             out.write(NODE_NAMES_PREFIX);
             out.write((l == null ? EMPTY : joinNames(l.getRoot())) + (r == null ? EMPTY : joinNames(r.getRoot())) + LIST_END);
             out.write(BLOCK_END);
@@ -341,7 +340,7 @@ public class ConfigFile {
 // header of file
             out.write(HEADER);
             out.write(NODES_BEGIN);
-            out.write(NODE_COUNT_PREFIX + new Integer(m.countMarked()).toString() + TERMINATOR);
+            out.write(NODE_COUNT_PREFIX + new Integer(m.countLeaves()).toString() + TERMINATOR);
             out.write(NODE_NAMES_PREFIX);
             out.write(joinNames(m.getRoot()) + LIST_END);
             out.write(BLOCK_END);
@@ -907,7 +906,7 @@ public class ConfigFile {
 
     public String joinNames(TreeNode n) {
         String ret = EMPTY;
-        Iterator<TreeNode> it = n.collectLeaves((HashSet) null).iterator();
+        Iterator<TreeNode> it = n.collectLeaves(null).iterator();
         while (it.hasNext()) {
             TreeNode f = it.next();
             ret = ret + ITEM_PREFIX + f.getName();
@@ -978,7 +977,7 @@ public class ConfigFile {
 
     public String serializeNode(TreeNode b) {
         String ret = EMPTY;
-        Iterator<TreeNode> it = b.collectLeaves((HashSet) null).iterator();
+        Iterator<TreeNode> it = b.collectLeaves(null).iterator();
         while (it.hasNext()) {
             TreeNode f = it.next();
             ret = ret + ITEM_PREFIX + f.getId() + FIELD_SEPARATOR + f.getName();

@@ -209,11 +209,11 @@ public class Graph {
   //   AUSWERTUNG
   // ----------------------------------------------------------------------
 
-  public TreeNode findNode(String identifyer) {
-    return (TreeNode) nodesByName.get(identifyer);
+  public TreeNode findNode(String identifier) {
+    return (TreeNode) nodesByName.get(identifier);
   }
 
-  public int getRootCount() {
+  public int getTreeHeight() {
     if (root != null) {
       return root.subtreeHeight();
     } else {
@@ -226,7 +226,7 @@ public class Graph {
     return nodesByName.size();
   }
 
-  public int countMarked() {
+  public int countLeaves() {
     if (root != null) {
       int result = 0;
 
@@ -250,7 +250,6 @@ public class Graph {
       Iterator iterator = this.nodesByName.values().iterator();
       TreeNode currNode;
       while (iterator.hasNext() && !accu) {
-        currNode = null;
         currNode = (TreeNode) iterator.next();
 
         if ((currNode.getLow() != 1 || currNode.getHigh() != 1)) {
@@ -299,21 +298,21 @@ public class Graph {
     boolean hasRenamings = false;
 
     // Kopie der Knoten des anderen Graphen
-    Map nodesByName2 = other.copyNodes();
+    Map otherNodes = other.copyNodes();
 
     while (iterator.hasNext()) {
       origName = (String) iterator.next();
       newName = origName;
 
       // suffixDuplicate ranhängen, bis der Name in keinem der Graphen verwendet wird
-      while (nodesByName2.get(newName) != null || (!newName.equals(origName) && nodesByName.get(newName) != null)) {
+      while (otherNodes.get(newName) != null || (!newName.equals(origName) && nodesByName.get(newName) != null)) {
         newName = newName + suffixDuplicate;
       }
 
       if (!origName.equals(newName)) {
         // Name geändert. Knotenname nachziehen
         ((TreeNode) nodesByName.get(origName)).setName(newName);
-        nodesByName2.put(newName, nodesByName.get(origName));
+        otherNodes.put(newName, nodesByName.get(origName));
 
         hasRenamings = true;
         System.out.println(msgRenamedPrefix + origName + msgRenamedArrow + newName);
@@ -332,27 +331,23 @@ public class Graph {
     }
   }
 
-  public boolean setParsedValue(String parsedValue, String currNode) {
+  public boolean setDepth(String depth, String nodeName) {
 
-    if (nodesByName.get(currNode) == null) {
-      System.out.println(errUnknownLookup + currNode);
+    if (nodesByName.get(nodeName) == null) {
+      System.out.println(errUnknownLookup + nodeName);
       this.dumpState();
       throw new RuntimeException(errUnknownNode);
     }
 
-    int pos = parsedValue.indexOf(rangeSeparator);
+    int pos = depth.indexOf(rangeSeparator);
 
     if (pos != -1) {
       // Bereich
-      int pos1 = 0;
-      int pos2 = pos + 1;
-      int pos3 = parsedValue.length();
-
-      ((TreeNode) nodesByName.get(currNode)).setLow(Integer.parseInt(parsedValue.substring(pos1, pos)));
-      ((TreeNode) nodesByName.get(currNode)).setHigh(Integer.parseInt(parsedValue.substring(pos2, pos3)));
+      ((TreeNode) nodesByName.get(nodeName)).setLow(Integer.parseInt(depth.substring(0, pos)));
+      ((TreeNode) nodesByName.get(nodeName)).setHigh(Integer.parseInt(depth.substring(pos + 1)));
     } else {
       // nur ein Wert
-      ((TreeNode) nodesByName.get(currNode)).setDepth(Integer.parseInt(parsedValue));
+      ((TreeNode) nodesByName.get(nodeName)).setDepth(Integer.parseInt(depth));
     }
 
     return true;
@@ -450,15 +445,15 @@ public class Graph {
       n = n.getParent();
     }
 
-    boolean ist1 = n == this.root;
-    boolean ist2 = (TreeNode) this.nodesByName.get(n.getName()) != null;
-    boolean ist3 = (TreeNode) this.nodesByName.get(n.getName()) == n;
+    boolean isRoot = n == this.root;
+    boolean isNamed = this.nodesByName.get(n.getName()) != null;
+    boolean isSameNode = this.nodesByName.get(n.getName()) == n;
 
-    if (ist1 == ist2 && ist1 == ist3) {
-      return ist1;
+    if (isRoot == isNamed && isRoot == isSameNode) {
+      return isRoot;
     } else {
       // Datenstrukturen stehen nicht synchron
-      System.out.println(msgConsistencyPrefix + n.getName() + msgFieldSeparator + ist1 + msgFieldSeparator + ist2 + msgFieldSeparator + ist3);
+      System.out.println(msgConsistencyPrefix + n.getName() + msgFieldSeparator + isRoot + msgFieldSeparator + isNamed + msgFieldSeparator + isSameNode);
 
       this.dumpState();
 

@@ -619,7 +619,7 @@ public class TreeCostAnalyzer {
 							Slot newEdge0 = new Slot(thisKey0, leftKey, rightKey, 0, 2, cost0, 0);
 							keyMappings.add(newEdge0);
 						}
-						if (le.getParent() != null && this.model.hasNodes() == false) {
+						if (le.getParent() != null && this.model.hasDepths() == false) {
 							TreeNode above = this.findAncestor(fixed, le.getParent(), 3);
 							if (above != null) {
 								Link thisKey1 = this.registerKey(fixed, new Link(fixed, le.getParent(), 3));
@@ -637,7 +637,7 @@ public class TreeCostAnalyzer {
 							Slot newEdge0 = new Slot(thisKey0, leftKey, rightKey, 0, 2, cost0, 0);
 							keyMappings.add(newEdge0);
 						}
-						if (re.getParent() != null && this.model.hasNodes() == false) {
+						if (re.getParent() != null && this.model.hasDepths() == false) {
 							TreeNode above = this.findAncestor(fixed, re.getParent(), 4);
 							if (above != null) {
 								Link thisKey1 = this.registerKey(fixed, new Link(fixed, re.getParent(), 4));
@@ -698,7 +698,7 @@ public class TreeCostAnalyzer {
 						if (ca.getParent() != null) {
 							// Right on top of left.
 							if (leftKey.getTarget().getHeight() <= rightKey.getTarget().getHeight() 
-							        && this.model.hasNodes() == false
+							        && this.model.hasDepths() == false
 								    && this.findAncestor(fixed, ca.getParent(), 3) == ca.getParent()) {
 								Link thisKey3 = this.registerKey(fixed, new Link(fixed, ca.getParent(), 3));
 								int cost3 = leftKey.getTarget().getHeight() - ca.getHeight();
@@ -707,7 +707,7 @@ public class TreeCostAnalyzer {
 							}
 							// Left on top of right.
 							if (leftKey.getTarget().getHeight() >= rightKey.getTarget().getHeight() 
-							        && this.model.hasNodes() == false
+							        && this.model.hasDepths() == false
 							        && this.findAncestor(fixed, ca.getParent(), 4) == ca.getParent()) {
 								Link thisKey4 = this.registerKey(fixed, new Link(fixed, ca.getParent(), 4));
 								int cost4 = rightKey.getTarget().getHeight() - ca.getHeight();

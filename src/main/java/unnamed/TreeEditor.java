@@ -8,7 +8,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 
 import javax.swing.JFrame;
@@ -60,13 +59,13 @@ public class TreeEditor extends Tool
         missingNodeMessage = decodeString(missingNodeMessage);
     }
     
-    private static String leafSuffix = "";
+    private static String depthPrefix = "";
     static {
-    	leafSuffix = decodeString(leafSuffix);
+    	depthPrefix = decodeString(depthPrefix);
     }
-    private static String valueSuffix = "";
+    private static String depthSuffix = "";
     static {
-    	valueSuffix = decodeString(valueSuffix);
+    	depthSuffix = decodeString(depthSuffix);
     }
     
     private static String debugKeyText = "";
@@ -161,24 +160,24 @@ public class TreeEditor extends Tool
     {
         if (model == null)
             return;
-        Graph type1Tree = model.getLeft();
-        Graph type2Tree = model.getRight();
-        if (type1Tree == null || type2Tree == null)
+        Graph leftTree = model.getLeft();
+        Graph rightTree = model.getRight();
+        if (leftTree == null || rightTree == null)
             return;
 
-        type1Tree.getRootCount();        
-        type2Tree.getRootCount();
+        leftTree.getTreeHeight();        
+        rightTree.getTreeHeight();
         nodes = new ArrayList();
         cache = new HashMap();
 
 
-        leafCount = type1Tree.countMarked();
-        placeNodes(type1Tree.getRoot(), 0, leftBounds, 1);
-        layoutSubtree(type1Tree.getRoot(), type1Tree.countMarked(), leftBounds, 1);
+        leafCount = leftTree.countLeaves();
+        placeNodes(leftTree.getRoot(), 0, leftBounds, 1);
+        layoutSubtree(leftTree.getRoot(), leftTree.countLeaves(), leftBounds, 1);
 
-        leafCount = type2Tree.countMarked();
-        placeNodes(type2Tree.getRoot(), 0, rightBounds, 0);
-        layoutSubtree(type2Tree.getRoot(), type2Tree.countMarked(), rightBounds, 0);
+        leafCount = rightTree.countLeaves();
+        placeNodes(rightTree.getRoot(), 0, rightBounds, 0);
+        layoutSubtree(rightTree.getRoot(), rightTree.countLeaves(), rightBounds, 0);
 
         
         canvas.clear();
@@ -207,8 +206,8 @@ public class TreeEditor extends Tool
             t1 = (TaggedPoint) it.next();
             canvas.drawHandle(t1.x, t1.y);
             label = t1.tag.toString();
-            if (model.hasNodes())
-                label = label + leafSuffix + ((TreeNode) t1.tag).formatDepth() + valueSuffix;
+            if (model.hasDepths())
+                label = label + depthPrefix + ((TreeNode) t1.tag).formatDepth() + depthSuffix;
             if (model.getLeft().checkConsistency((TreeNode) t1.tag))
                 canvas.drawAlignedText(label, t1.x, t1.y, DrawingCanvas.ANCHOR_END);
             else
@@ -223,20 +222,20 @@ public class TreeEditor extends Tool
         }
     }
     
-    private int placeNodes(TreeNode node, int pos, Rectangle bounds, int mode)
+    private int placeNodes(TreeNode node, int pos, Rectangle bounds, int side)
     {
         if (node.isLeaf())
         {
-            TaggedPoint anchor = new TaggedPoint(bounds.x + (mode * bounds.width), 
+            TaggedPoint anchor = new TaggedPoint(bounds.x + (side * bounds.width), 
                 bounds.y + (int) ((bounds.height * pos)/(leafCount == 1 ? leafCount : leafCount - 1)), node);
             nodes.add(anchor);
             cache.put(node, anchor);
             return pos + 1;
         }
-        return placeNodes(node.getRight(), placeNodes(node.getLeft(), pos, bounds, mode), bounds, mode);
+        return placeNodes(node.getRight(), placeNodes(node.getLeft(), pos, bounds, side), bounds, side);
     }
      
-    private int[] layoutSubtree(TreeNode node, int leafCount, Rectangle bounds, int mode)
+    private int[] layoutSubtree(TreeNode node, int leafCount, Rectangle bounds, int side)
     {
         if (node.isLeaf())
         {
@@ -244,12 +243,12 @@ public class TreeEditor extends Tool
             return new int[] {p.y, p.y, 1};
         }
         int[] l, r;
-        r = layoutSubtree(node.getRight(), leafCount, bounds, mode);
-        l = layoutSubtree(node.getLeft(), leafCount, bounds, mode);
+        r = layoutSubtree(node.getRight(), leafCount, bounds, side);
+        l = layoutSubtree(node.getLeft(), leafCount, bounds, side);
         r[1] = l[1];
         r[2] += l[2]; 
         TaggedPoint t;
-        if (mode == 1)
+        if (side == 1)
             t = new TaggedPoint(bounds.x + bounds.width - ((r[2]-1) * bounds.width)/leafCount, (r[1]+r[0])/2, node);
         else
             t = new TaggedPoint(bounds.x + ((r[2]-1) * bounds.width)/leafCount, (r[1]+r[0])/2, node);
@@ -404,7 +403,7 @@ public class TreeEditor extends Tool
         }
         else if (canvas.getMode() == DrawingCanvas.MODE_DELETE)
         {
-            for (Iterator it = ((TreeNode) selection[0].tag).collectLeaves((HashSet) null).iterator(); it.hasNext(); )
+            for (Iterator it = ((TreeNode) selection[0].tag).collectLeaves(null).iterator(); it.hasNext(); )
             {
                 model.removeEdgesOf((TreeNode) it.next());
             }
@@ -457,7 +456,7 @@ public class TreeEditor extends Tool
                 {
                     try
                     {
-                        model.getLeft().setParsedValue(nodeDialog.closeAndGetResult(), selection[0].tag.toString());
+                        model.getLeft().setDepth(nodeDialog.closeAndGetResult(), selection[0].tag.toString());
                     }
                     catch (NumberFormatException ee)
                     {
@@ -468,7 +467,7 @@ public class TreeEditor extends Tool
                 {
                     try
                     {
-                        model.getRight().setParsedValue(nodeDialog.closeAndGetResult(), selection[0].tag.toString());
+                        model.getRight().setDepth(nodeDialog.closeAndGetResult(), selection[0].tag.toString());
                     }
                     catch (NumberFormatException ee)
                     {

@@ -413,17 +413,17 @@ public class TreeNode {
    *
    * @return the set of leaf descendants of a node
    */
-  public HashSet collectLeaves(HashSet eliteSquad)
+  public HashSet collectLeaves(HashSet leaves)
   {
     HashSet mySet;
 
-    if (eliteSquad == null)
+    if (leaves == null)
     {
       mySet = new HashSet();
     }
     else
     {
-      mySet = eliteSquad;
+      mySet = leaves;
     }
 
     if (this.getLeft() == null)

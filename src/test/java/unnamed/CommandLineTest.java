@@ -29,8 +29,8 @@ public class CommandLineTest {
     @Test
     public void randomPairsLinkEveryRightLeafOnce() {
         BipartiteGraph pair = new RandomTreeSampler().randomBipartite(3, 5);
-        assertEquals(3, pair.getLeft().countMarked());
-        assertEquals(5, pair.getRight().countMarked());
+        assertEquals(3, pair.getLeft().countLeaves());
+        assertEquals(5, pair.getRight().countLeaves());
         assertEquals(5, pair.getRightEdges().size());
         Iterator nodes = pair.getRight().copyNodes().values().iterator();
         while (nodes.hasNext()) {
@@ -47,7 +47,7 @@ public class CommandLineTest {
             }
         }
         assertNull(new RandomTreeSampler().randomBipartite(5, 3));
-        assertEquals(1, new RandomTreeSampler().randomBipartite(1, 2).getLeft().countMarked());
+        assertEquals(1, new RandomTreeSampler().randomBipartite(1, 2).getLeft().countLeaves());
     }
 
     @Test

@@ -85,8 +85,8 @@ public class DocumentFrameTest {
             TreeNode first = rightRoot.getLeft();
             TreeNode second = rightRoot.getRight();
             click(first);
-            assertEquals(2, left.countMarked());
-            assertEquals(3, right.countMarked());
+            assertEquals(2, left.countLeaves());
+            assertEquals(3, right.countLeaves());
             TreeNode dropped = first.getLeft();
 
             mode(1); // swap

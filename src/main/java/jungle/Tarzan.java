@@ -27,17 +27,17 @@ public class Tarzan {
 			new MainFrame(10);
 		}
 		else if (map.get(intArgKey) != null) {
-			int java = new Integer((String) map.get(intArgKey)).intValue();
-			int cpp = 0;
+			int minRows = new Integer((String) map.get(intArgKey)).intValue();
+			int minChanges = 0;
 			if (map.get(optionalIntKey) != null) {
-				cpp = new Integer((String) map.get(optionalIntKey)).intValue();
+				minChanges = new Integer((String) map.get(optionalIntKey)).intValue();
 			}
-			String form = (String) map.get(textArgKey);
-			if(form == null) {
+			String fileName = (String) map.get(textArgKey);
+			if(fileName == null) {
 				System.out.println(missingMessage);
 				return;
 			}
-			new TreeExporter().generateUntil(4,4,java,cpp,form);
+			new TreeExporter().generateUntil(4,4,minRows,minChanges,fileName);
 		}
 	}
 	

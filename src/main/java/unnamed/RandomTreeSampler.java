@@ -67,8 +67,8 @@ public class RandomTreeSampler {
     if(leftLeaves > rightLeaves) { return null; }
     BipartiteGraph rg = new BipartiteGraph(randomTree(leftLeaves),
                                            randomTree(rightLeaves));
-    TreeNode[] leftLeLeaggs = new TreeNode[leftLeaves];
-    TreeNode[] rightLeLeaggs = new TreeNode[rightLeaves];
+    TreeNode[] leftLeafNodes = new TreeNode[leftLeaves];
+    TreeNode[] rightLeafNodes = new TreeNode[rightLeaves];
 
 
     int i = 0;
@@ -76,7 +76,7 @@ public class RandomTreeSampler {
     while(it.hasNext()) {
       TreeNode temp = (TreeNode) (it.next());
       if(temp.isLeaf()) {
-        leftLeLeaggs[i] = temp;
+        leftLeafNodes[i] = temp;
         i++;
       }
     }
@@ -86,23 +86,23 @@ public class RandomTreeSampler {
     while(it2.hasNext()) {
       TreeNode temp = (TreeNode) (it2.next());
       if(temp.isLeaf()) {
-        rightLeLeaggs[i] = temp;
+        rightLeafNodes[i] = temp;
         i++;
       }
     }
 
     for(i = 0; i < leftLeaves; i++) {
-      TreeNode r = rightLeLeaggs[random.nextInt(rightLeaves)];
+      TreeNode r = rightLeafNodes[random.nextInt(rightLeaves)];
       while(rg.getEdge(r) != null) { 
-        r = rightLeLeaggs[random.nextInt(rightLeaves)];
+        r = rightLeafNodes[random.nextInt(rightLeaves)];
       }
-      rg.addEdge(new Link(r, leftLeLeaggs[i], 2));
+      rg.addEdge(new Link(r, leftLeafNodes[i], 2));
     }
 
     for(i = 0; i < rightLeaves; i++) {
-      if(rg.getEdge(rightLeLeaggs[i]) == null) {
-        rg.addEdge(new Link(rightLeLeaggs[i],
-                            leftLeLeaggs[random.nextInt(leftLeaves)],
+      if(rg.getEdge(rightLeafNodes[i]) == null) {
+        rg.addEdge(new Link(rightLeafNodes[i],
+                            leftLeafNodes[random.nextInt(leftLeaves)],
                             2));
       }
     }
@@ -111,7 +111,6 @@ public class RandomTreeSampler {
 
   public int measure(BipartiteGraph brgr) {
     TreeCostAnalyzer tca = new TreeCostAnalyzer(brgr);
-    Iterator it = brgr.getRight().copyNodes().values().iterator();
     return tca.countAlternatives();
   }
 

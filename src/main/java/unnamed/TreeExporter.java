@@ -68,13 +68,13 @@ public class TreeExporter {
    * meeting the specified minimum requirements.
    * Saves that tree to <b>path</b>.
    *
-   * @param n first size parameter for the random tree
-   * @param depth second size parameter for the random tree
+   * @param leftLeaves number of leaves of the random left tree
+   * @param rightLeaves number of leaves of the random right tree
    * @param minSize minimum acceptable number of rows in the result table
    * @param minChanges minimum acceptable number of value changes in the result table
    * @param path path and filename of desired save file
    */
-  public void generateUntil(int n, int depth, int minSize, int minChanges, String path)
+  public void generateUntil(int leftLeaves, int rightLeaves, int minSize, int minChanges, String path)
   {
     boolean found = false;
     int counter = 0;
@@ -87,7 +87,7 @@ public class TreeExporter {
 
       TreeNode.resetCounter();
       RandomTreeSampler sampler = new RandomTreeSampler();
-      BipartiteGraph inputTree = sampler.randomBipartite(n, depth);
+      BipartiteGraph inputTree = sampler.randomBipartite(leftLeaves, rightLeaves);
 
       TreeCostAnalyzer analyzer = new TreeCostAnalyzer(inputTree);
       String[] columnNames = {columnName1, columnName2, columnName3, columnName4,
@@ -132,9 +132,9 @@ public class TreeExporter {
       if (i > 0)
       {
         // the first row has nothing to compare with
-        if (!((Link)table.getValueAt(i, 1)).toString().equals(previous)) changes ++;
+        if (!table.getValueAt(i, 1).toString().equals(previous)) changes ++;
       }
-      previous = ((Link)table.getValueAt(i, 1)).toString();
+      previous = table.getValueAt(i, 1).toString();
     }
 
     return changes;

@@ -79,7 +79,6 @@ public class ChainResolver
     private void collectPairs() {
         final Iterator it = this.slots.values().iterator();
         TreeNode bNode = null;
-        int g = 0;
         this.forwardPairs.clear();
         this.backwardPairs.clear();
         while (it.hasNext()) {
@@ -88,66 +87,66 @@ public class ChainResolver
                 continue;
             }
             Link nearLink = slot.getPrimaryKey();
-            Link newtert = slot.getTertiaryKey();
-            if (newtert == null) {
+            Link otherLink = slot.getTertiaryKey();
+            if (otherLink == null) {
                 continue;
             }
-            final int LinkType = slot.getPrimaryKey().getType();
-            if (LinkType == 3 || LinkType == 4) {
-                final TreeNode ev = slot.getSecondaryKey().getTarget();
-                final TreeNode fv = slot.getTertiaryKey().getTarget();
-                final TreeNode ca = ev.lowestCommonAncestor(fv);
-                if (ca.getParent().getLeft() == ca) {
+            final int linkType = slot.getPrimaryKey().getType();
+            if (linkType == 3 || linkType == 4) {
+                final TreeNode secondaryTarget = slot.getSecondaryKey().getTarget();
+                final TreeNode tertiaryTarget = slot.getTertiaryKey().getTarget();
+                final TreeNode common = secondaryTarget.lowestCommonAncestor(tertiaryTarget);
+                if (common.getParent().getLeft() == common) {
                     bNode = slot.getPrimaryKey().getTarget().getRight();
                 }
                 else {
                     bNode = slot.getPrimaryKey().getTarget().getLeft();
                 }
             }
-            if (LinkType == 3) {
-                final TreeNode ev = slot.getTertiaryKey().getTarget();
-                final TreeNode fv = slot.getSecondaryKey().getTarget();
-                if (ev.getHeight() >= fv.getHeight()) {
-                    newtert = slot.getTertiaryKey();
+            if (linkType == 3) {
+                final TreeNode tertiaryTarget = slot.getTertiaryKey().getTarget();
+                final TreeNode secondaryTarget = slot.getSecondaryKey().getTarget();
+                if (tertiaryTarget.getHeight() >= secondaryTarget.getHeight()) {
+                    otherLink = slot.getTertiaryKey();
                 }
                 else {
-                    newtert = slot.getSecondaryKey();
+                    otherLink = slot.getSecondaryKey();
                 }
             }
-            if (LinkType == 4) {
-                final TreeNode ev = slot.getTertiaryKey().getTarget();
-                final TreeNode fv = slot.getSecondaryKey().getTarget();
-                if (ev.getHeight() >= fv.getHeight()) {
-                    newtert = slot.getTertiaryKey();
+            if (linkType == 4) {
+                final TreeNode tertiaryTarget = slot.getTertiaryKey().getTarget();
+                final TreeNode secondaryTarget = slot.getSecondaryKey().getTarget();
+                if (tertiaryTarget.getHeight() >= secondaryTarget.getHeight()) {
+                    otherLink = slot.getTertiaryKey();
                 }
                 else {
-                    newtert = slot.getSecondaryKey();
+                    otherLink = slot.getSecondaryKey();
                 }
             }
-            if (LinkType == 2) {
+            if (linkType == 2) {
                 nearLink = slot.getPrimaryKey();
-                if (nearLink.getTarget().isAncestorOf(newtert.getTarget())) {
-                    newtert = slot.getSecondaryKey();
+                if (nearLink.getTarget().isAncestorOf(otherLink.getTarget())) {
+                    otherLink = slot.getSecondaryKey();
                 }
             }
-            final TreeNode[] afPair = new TreeNode[2];
-            if (LinkType == 2) {
-                afPair[0] = nearLink.getTarget().getParent();
+            final TreeNode[] forwardPair = new TreeNode[2];
+            if (linkType == 2) {
+                forwardPair[0] = nearLink.getTarget().getParent();
             }
             else {
-                afPair[0] = bNode.getParent();
+                forwardPair[0] = bNode.getParent();
             }
-            afPair[1] = newtert.getTarget();
-            this.forwardPairs.put(slot, afPair);
-            final TreeNode[] bfPair = new TreeNode[2];
-            bfPair[0] = newtert.getTarget().getParent();
-            if (LinkType == 2) {
-                bfPair[1] = nearLink.getTarget();
+            forwardPair[1] = otherLink.getTarget();
+            this.forwardPairs.put(slot, forwardPair);
+            final TreeNode[] backwardPair = new TreeNode[2];
+            backwardPair[0] = otherLink.getTarget().getParent();
+            if (linkType == 2) {
+                backwardPair[1] = nearLink.getTarget();
             }
             else {
-                bfPair[1] = bNode;
+                backwardPair[1] = bNode;
             }
-            this.backwardPairs.put(slot, bfPair);
+            this.backwardPairs.put(slot, backwardPair);
         }
     }
 
@@ -169,7 +168,6 @@ public class ChainResolver
             dst.add(bwrd[1]);
             this.adjacency.put(bwrd[0], dst);
         }
-        int h = 1;
     }
 
     public boolean isConsistent() {
@@ -192,8 +190,8 @@ public class ChainResolver
             final Slot slot = (Slot) it.next();
             final TreeNode bfrom = ((TreeNode[]) this.backwardPairs.get(slot))[1];
             final TreeNode bto = ((TreeNode[]) this.forwardPairs.get(slot))[1];
-            final TreeNode tmp = bfrom.lowestCommonAncestor(bto);
-            final int offset = bto.getHeight() - tmp.getHeight() - 1;
+            final TreeNode common = bfrom.lowestCommonAncestor(bto);
+            final int offset = bto.getHeight() - common.getHeight() - 1;
             for (int moves = 1; moves <= offset; ++moves) {
                 TreeNode[] fwrd = (TreeNode[]) this.forwardPairs.get(slot);
                 fwrd[1] = fwrd[1].getParent();
@@ -206,7 +204,7 @@ public class ChainResolver
                 this.parents.clear();
                 HashSet cycle;
                 if ((cycle = this.findCycle(this.link.getTarget())) == null) {
-                    report = String.valueOf(report) + ChainResolver.separator1 + slot.getPrimaryKey() + ChainResolver.separator2 + moves + ChainResolver.separator3;
+                    report = report + ChainResolver.separator1 + slot.getPrimaryKey() + ChainResolver.separator2 + moves + ChainResolver.separator3;
                     break;
                 }
             }
@@ -226,19 +224,19 @@ public class ChainResolver
 
     public void printPairs() {
         for (final TreeNode[] fwrd : (Collection<TreeNode[]>) this.forwardPairs.values()) {
-            System.out.println(String.valueOf(ChainResolver.indent) + fwrd[0] + ChainResolver.arrow + fwrd[1]);
+            System.out.println(ChainResolver.indent + fwrd[0] + ChainResolver.arrow + fwrd[1]);
         }
         for (final TreeNode[] bwrd : (Collection<TreeNode[]>) this.backwardPairs.values()) {
-            System.out.println(String.valueOf(ChainResolver.indent) + bwrd[0] + ChainResolver.arrow + bwrd[1]);
+            System.out.println(ChainResolver.indent + bwrd[0] + ChainResolver.arrow + bwrd[1]);
         }
     }
 
     public void printAdjacency() {
         for (final Object src : this.adjacency.keySet()) {
-            System.out.print(String.valueOf(ChainResolver.header) + src + ChainResolver.indent);
+            System.out.print(ChainResolver.header + src + ChainResolver.indent);
             final Iterator iter = ((HashSet) this.adjacency.get(src)).iterator();
             while (iter.hasNext()) {
-                System.out.print(String.valueOf(ChainResolver.indent) + iter.next());
+                System.out.print(ChainResolver.indent + iter.next());
             }
             System.out.println(ChainResolver.output);
         }
@@ -300,8 +298,7 @@ public class ChainResolver
     }
 
     private HashSet collectCycleEdges(final TreeNode src, final TreeNode dst) {
-        TreeNode pusage = src;
-        final TreeNode tmp = src;
+        TreeNode node = src;
         final HashSet edges = new HashSet();
         for (final Slot slot : (Set<Slot>) this.forwardPairs.keySet()) {
             final TreeNode[] fwrd = (TreeNode[]) this.forwardPairs.get(slot);
@@ -313,19 +310,19 @@ public class ChainResolver
                 edges.add(slot);
             }
         }
-        while (pusage != dst && pusage != null) {
-            final TreeNode fman = (TreeNode) this.parents.get(pusage);
+        while (node != dst && node != null) {
+            final TreeNode parent = (TreeNode) this.parents.get(node);
             for (final Slot slot2 : (Set<Slot>) this.forwardPairs.keySet()) {
                 final TreeNode[] fwrd2 = (TreeNode[]) this.forwardPairs.get(slot2);
-                if (fwrd2[0] == fman && fwrd2[1] == pusage) {
+                if (fwrd2[0] == parent && fwrd2[1] == node) {
                     edges.add(slot2);
                 }
                 final TreeNode[] bwrd2 = (TreeNode[]) this.backwardPairs.get(slot2);
-                if (bwrd2[0] == fman && bwrd2[1] == pusage) {
+                if (bwrd2[0] == parent && bwrd2[1] == node) {
                     edges.add(slot2);
                 }
             }
-            pusage = fman;
+            node = parent;
         }
         return edges;
     }
@@ -333,12 +330,12 @@ public class ChainResolver
     private void printPath(final TreeNode src, final TreeNode dst) {
         System.out.println(ChainResolver.banner);
         TreeNode cur = src;
-        System.out.println(String.valueOf(ChainResolver.indent) + dst);
+        System.out.println(ChainResolver.indent + dst);
         while (cur != dst && cur != null) {
-            System.out.println(String.valueOf(ChainResolver.indent) + cur);
+            System.out.println(ChainResolver.indent + cur);
             cur = (TreeNode) this.parents.get(cur);
         }
-        System.out.println(String.valueOf(ChainResolver.indent) + cur);
+        System.out.println(ChainResolver.indent + cur);
     }
 
     private static String decode(final String source) {

@@ -98,36 +98,33 @@ public class BaseEditorFrame
      * @param bg es el grupo de botones al cual se va añadir el boton
      * @param bar es el bloque donde se alinean los botones, en este caso al lado del canvas
      * @param name es una etiqueta que completa el nombre del icono
-     * @param string es el texto que se le muestra al usuario cuando pasa el mouse por encima del boton
+     * @param tooltip es el texto que se le muestra al usuario cuando pasa el mouse por encima del boton
      * @return Al final, el boton creado, para aplicarle el ActionListener adecuado
      */
     protected JRadioButton addRadioButton(ButtonGroup bg, JToolBar bar,
-        String name, String string) {
+        String name, String tooltip) {
         
-		JRadioButton jbutton1;
+		JRadioButton button;
 
         
         // Boton normal
-        Object object;
-        object = null;
-        
         URL location     = ClassLoader.getSystemResource(name + normalIconSuffix);
-        jbutton1         = new JRadioButton(new ImageIcon(location));
+        button           = new JRadioButton(new ImageIcon(location));
 
         // Boton seleccionado
         location = ClassLoader.getSystemResource(name + selectedIconSuffix);
-        jbutton1.setSelectedIcon(new ImageIcon(location));
-        jbutton1.setBorderPainted(true);
-        jbutton1.setMargin(new Insets(0, 0, 0, 0));
-        jbutton1.setHorizontalAlignment(SwingConstants.CENTER);
-        jbutton1.setToolTipText(string);
-        bar.add(jbutton1);
+        button.setSelectedIcon(new ImageIcon(location));
+        button.setBorderPainted(true);
+        button.setMargin(new Insets(0, 0, 0, 0));
+        button.setHorizontalAlignment(SwingConstants.CENTER);
+        button.setToolTipText(tooltip);
+        bar.add(button);
         
 		if (bg != null) {
-            bg.add(jbutton1);
+            bg.add(button);
         }
 
-        return jbutton1;
+        return button;
     }
 
     /**

@@ -1014,7 +1014,6 @@ public class ConfigFile {
     public String serializeSection(Graph m) {
         String ret = EMPTY;
         Map<String, TreeNode> nodes = m.copyNodes();
-        m.size();
         Iterator<String> it = nodes.keySet().iterator();
         while (it.hasNext()) {
             TreeNode f = nodes.get(it.next());

@@ -69,8 +69,8 @@ public class GraphPanel extends Tool {
     }
 
     private void layoutLevel(TreeNode root, int level, int leftBound, int rightBound) {
-        int k = rightBound - leftBound;
-        int j = 0;
+        int width = rightBound - leftBound;
+        int index = 0;
         float leftShare = 0.0F;
         int x;
         int y;
@@ -79,9 +79,9 @@ public class GraphPanel extends Tool {
         Iterator iter = ((HashSet) nodesByLevel.get(root)).iterator();
         while (iter.hasNext()) {
             Link cur = (Link) iter.next();
-            x = (int) ((double) leftBound + ((double) (j) + 0.5) * (double) k / (double) num);
+            x = (int) (leftBound + (index + 0.5) * width / num);
             y = 30 + levelHeight * level;
-            j++;
+            index++;
             positions.put(cur, new TaggedPoint(x, y, cur));
         }
 
@@ -89,7 +89,7 @@ public class GraphPanel extends Tool {
 
             int l = ((HashSet) nodesByLevel.get(root.getLeft())).size();
             int r = ((HashSet) nodesByLevel.get(root.getRight())).size();
-            leftShare = k * l / (l + r);
+            leftShare = width * l / (l + r);
             layoutLevel(root.getLeft(), level + 1, leftBound, leftBound + (int) leftShare);
 
             layoutLevel(root.getRight(), level + 1, leftBound + (int) leftShare, rightBound);

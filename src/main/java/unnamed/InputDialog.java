@@ -149,7 +149,7 @@ public class InputDialog extends JDialog implements ActionListener, KeyListener
             if (this.containsAllowedChar())
             {
                 this.setVisible(false);
-                this.setStatus(new StringBuffer().append(charsMessagePrefix).append(this.allowedChars).toString());
+                this.setStatus(charsMessagePrefix + this.allowedChars);
                 this.setVisible(true);
             }
             else

@@ -66,9 +66,9 @@ public class SortableTableModel extends AbstractTableModel {
     return rows[viewToModelRows[rowIndex]][columnIndex];
   }
 
-  public void setValueAt(Object onj, int rowIndex, int columnIndex) {
+  public void setValueAt(Object value, int rowIndex, int columnIndex) {
 
-    rows[viewToModelRows[rowIndex]][columnIndex] = onj;
+    rows[viewToModelRows[rowIndex]][columnIndex] = value;
   }
 
   public int viewToModel(int rowIndex) { return viewToModelRows[rowIndex]; }
@@ -215,10 +215,9 @@ public class SortableTableModel extends AbstractTableModel {
 
   public void addSortListener(JTable table) {
 
-    SortableTableModel model = this;
     table.setColumnSelectionAllowed(false);
     ColumnHeaderClickListener sortListener =
-      new ColumnHeaderClickListener(model, table, model);
+      new ColumnHeaderClickListener(this, table, this);
     table.getTableHeader().addMouseListener(sortListener);
   }
 

@@ -31,13 +31,13 @@ public class TreeCostAnalyzer {
 		
 		// Container capacities follow the number of nodes.
 		// Edges
-		this.edgesByNode = new HashMap((int)(1.5 * (double)model.getRight().copyNodes().size()));
+		this.edgesByNode = new HashMap((int)(1.5 * model.getRight().copyNodes().size()));
 		// Keys
-		this.keysByNode = new HashMap((int)(1.5 * (double)model.getRight().copyNodes().size()));
+		this.keysByNode = new HashMap((int)(1.5 * model.getRight().copyNodes().size()));
 		// Solutions
 		this.solutions = new HashSet(1);
 	    // Alternatives
-		this.alternativesByKey = new HashMap((int)(1.5 * (double)model.getRight().copyNodes().size()));
+		this.alternativesByKey = new HashMap((int)(1.5 * model.getRight().copyNodes().size()));
 		
 		// Cost weights.
 		Chromosome.setWeightA(-1.0F);
@@ -55,8 +55,7 @@ public class TreeCostAnalyzer {
 		
 		// Initialize cost bookkeeping.
 		// Create cost container and associate with key
-		this.costByKey = new HashMap((int)(1.5 * (double)keysByNode.values().size()));
-		model.getRight().copyNodes().values().iterator();
+		this.costByKey = new HashMap((int)(1.5 * keysByNode.values().size()));
 		// Set all costs as unknown.
 		this.initCosts();
 	}
@@ -259,9 +258,9 @@ public class TreeCostAnalyzer {
 			return newKey;
 		}
 		// Otherwise return key from set
-		Iterator graph = keys.iterator();
-		while (graph.hasNext()) {
-			Link oldKey = (Link) graph.next();
+		Iterator it = keys.iterator();
+		while (it.hasNext()) {
+			Link oldKey = (Link) it.next();
 			if (oldKey.equals(newKey)) return oldKey;
 		}
 		throw new RuntimeException(TreeCostAnalyzer.missingKeyMessage);
@@ -272,7 +271,6 @@ public class TreeCostAnalyzer {
 	
 		HashSet keys = new HashSet(1);
 		HashSet allKeys = (HashSet) this.keysByNode.get(fixed);
-		this.model.getLeft().getRoot();
 		Iterator it = allKeys.iterator();
 		while (it.hasNext()) {
 				Link key = (Link) it.next();
@@ -393,7 +391,7 @@ public class TreeCostAnalyzer {
 	// Masks 3 and 4 return p2 directly; mask 1 climbs until the depth is within p1's high bound;
 	// other masks search the general case, and masks other than 1 and 2 only accept p2 itself.
 	private TreeNode findAncestor(TreeNode p1, TreeNode p2, int mask) {
-		TreeNode tn = (TreeNode) p2, ea = null;
+		TreeNode tn = p2, ea = null;
 		// Eliminate common case.
 		if (p2.getDepth() < p1.getLow())
 			return null;
@@ -509,17 +507,17 @@ public class TreeCostAnalyzer {
 	
 	// Finds the node whose branch spans the given depth, searching the subtree of tn.
 	private TreeNode findNodeAtHeight(TreeNode tn, int height) {
-		TreeNode Child;
-		TreeNode Ancestor = (TreeNode) null;
+		TreeNode child;
+		TreeNode ancestor = null;
 		if (tn == null)
-			return (TreeNode) null;
+			return null;
 		if (this.model.getLeft().getRoot() == tn && tn.getDepth() > height) {
 			return tn;
 		}
 		if (tn.isLeaf() && tn.getDepth() >= height)
 			return tn;
 		else if (tn.isLeaf() && tn.getDepth() < height)
-			return (TreeNode) null;
+			return null;
 		if (tn.getParent().getDepth() <= height && height <= tn.getDepth())
 			return tn;
 		else if (tn.getDepth() < height) {
@@ -532,12 +530,12 @@ public class TreeCostAnalyzer {
 			else if (rightMatch == null)
 				return leftMatch;
 			if (leftMatch.getHeight() < rightMatch.getHeight()) {
-				Child = leftMatch;
+				child = leftMatch;
 			} else
-				Child = rightMatch;
-			return Child;
+				child = rightMatch;
+			return child;
 		}
-		return Ancestor;
+		return ancestor;
 	}
 
 	private void buildNodeEdges(TreeNode fixed) {
@@ -806,9 +804,9 @@ public class TreeCostAnalyzer {
 	// Cost-Bookkeeping
 	// Marks the cost of every key as not yet computed.
 	public void initCosts() {
-		Iterator graph = model.getRight().copyNodes().values().iterator();
-		while (graph.hasNext()) {
-			this.currentNode = (TreeNode)graph.next();
+		Iterator nodes = model.getRight().copyNodes().values().iterator();
+		while (nodes.hasNext()) {
+			this.currentNode = nodes.next();
 			Iterator it = ((HashSet) this.keysByNode.get(this.currentNode)).iterator();
 			while (it.hasNext()) {
 				Chromosome k = new Chromosome();
@@ -824,7 +822,7 @@ public class TreeCostAnalyzer {
 		Iterator nodes = model.getRight().copyNodes().values().iterator();
 		System.out.println(TreeCostAnalyzer.reportHeader);
 		while (nodes.hasNext()) {
-			this.currentNode = (TreeNode)nodes.next();
+			this.currentNode = nodes.next();
 			
 			// Get keys assigned to this node.
 			keys = ((HashSet) this.keysByNode.get(this.currentNode)).iterator();
@@ -838,7 +836,7 @@ public class TreeCostAnalyzer {
 					continue;
 				}
 				for (int i = 0; i < costs.getValues().size(); i++) {
-					float rounded = (float)Math.round(((Float)costs.getValues().get(i)).floatValue());
+					float rounded = Math.round(((Float)costs.getValues().get(i)).floatValue());
 					line += rounded + TreeCostAnalyzer.valueSeparator;
 				}
 				System.out.println(TreeCostAnalyzer.linePrefix + k + TreeCostAnalyzer.summaryLabel + line);

@@ -165,8 +165,6 @@ public class TreeEditor extends Tool
         if (leftTree == null || rightTree == null)
             return;
 
-        leftTree.getTreeHeight();        
-        rightTree.getTreeHeight();
         nodes = new ArrayList();
         cache = new HashMap();
 

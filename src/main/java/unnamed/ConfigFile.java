@@ -16,9 +16,9 @@ public class ConfigFile {
 
     private File file;
     private ArrayList<ArrayList<String>> lines;
-    private Graph l;
-    private Graph r;
-    private HashMap fr;
+    private Graph left;
+    private Graph right;
+    private HashMap rightEdges;
     private HashMap<String, String> names;
     private HashMap<String, String> mapping;
     private HashMap<String, String> renames;
@@ -208,16 +208,16 @@ public class ConfigFile {
 
 // ―― construction ――――――――――――――――――――――――――――――――――――――――
 
-    public ConfigFile(File file2) {
-        file = file2;
+    public ConfigFile(File file) {
+        this.file = file;
         delimiters = genDelimiters();
     }
 
-    public ConfigFile(File file2, BipartiteGraph m) {
-        file = file2;
-        l = m.getLeft();
-        r = m.getRight();
-        fr = m.getRightEdges();
+    public ConfigFile(File file, BipartiteGraph m) {
+        this.file = file;
+        left = m.getLeft();
+        right = m.getRight();
+        rightEdges = m.getRightEdges();
         delimiters = genDelimiters();
     }
 
@@ -274,33 +274,33 @@ public class ConfigFile {
 // ―― save ―――――――――――――――――――――――――――――――――――――――――
 
     public boolean save() {
-        if (l == null && r == null) {
+        if (left == null && right == null) {
             return false;
         } else try (FileOutputStream fos = new FileOutputStream(file);
                 OutputStreamWriter out = new OutputStreamWriter(fos)) {
 // header of file
             out.write(HEADER);
             out.write(NODES_BEGIN);
-            out.write(NODE_COUNT_PREFIX + new Integer((l == null ? 0 : l.countLeaves()) + (r == null ? 0 : r.countLeaves())).toString() + TERMINATOR);
+            out.write(NODE_COUNT_PREFIX + new Integer((left == null ? 0 : left.countLeaves()) + (right == null ? 0 : right.countLeaves())).toString() + TERMINATOR);
             out.write(NODE_NAMES_PREFIX);
-            out.write((l == null ? EMPTY : joinNames(l.getRoot())) + (r == null ? EMPTY : joinNames(r.getRoot())) + LIST_END);
+            out.write((left == null ? EMPTY : joinNames(left.getRoot())) + (right == null ? EMPTY : joinNames(right.getRoot())) + LIST_END);
             out.write(BLOCK_END);
 // nodes of tree
             out.write(TREES_BEGIN);
             out.write(LEAF_TABLE_PREFIX);
-            out.write((l == null ? EMPTY : serializeNode(l.getRoot())) + SEPARATOR + (r == null ? EMPTY : serializeNode(r.getRoot())) + LIST_END);
+            out.write((left == null ? EMPTY : serializeNode(left.getRoot())) + SEPARATOR + (right == null ? EMPTY : serializeNode(right.getRoot())) + LIST_END);
 // structure of tree
-            if (l != null)
-                out.write(LEFT_TREE_PREFIX + serializeTree(l.getRoot()) + TERMINATOR);
-            if (r != null)
-                out.write(RIGHT_TREE_PREFIX + serializeTree(r.getRoot()) + TERMINATOR);
+            if (left != null)
+                out.write(LEFT_TREE_PREFIX + serializeTree(left.getRoot()) + TERMINATOR);
+            if (right != null)
+                out.write(RIGHT_TREE_PREFIX + serializeTree(right.getRoot()) + TERMINATOR);
             out.write(BLOCK_END);
             out.write(LAYOUT_BEGIN);
             out.write(LAYOUT_TITLE);
             out.write(LAYOUT_FORMAT);
             out.write(LAYOUT_PREFIX);
-            out.write((l == null ? EMPTY : serializeSection(l)) + SEPARATOR);
-            out.write((r == null ? EMPTY : serializeSection(r)) + LIST_END);
+            out.write((left == null ? EMPTY : serializeSection(left)) + SEPARATOR);
+            out.write((right == null ? EMPTY : serializeSection(right)) + LIST_END);
             out.write(LAYOUT_END);
 // links
             out.write(LINKS_BEGIN);
@@ -322,14 +322,14 @@ public class ConfigFile {
         }
         Graph m = new Graph();
         if (side.equals(LEFT_SIDE)) {
-            if (l != null) {
-                m = l;
+            if (left != null) {
+                m = left;
             } else {
                 return false;
             }
         } else {
-            if (r != null) {
-                m = r;
+            if (right != null) {
+                m = right;
             } else {
                 return false;
             }
@@ -371,12 +371,12 @@ public class ConfigFile {
         mapping = readMappings();
         renames = readRenames();
         TreeNode.resetCounter();
-        Graph l = loadSection(LEFT_SIDE);
-        Graph r = loadSection(RIGHT_SIDE);
-        if (l == null || r == null) {
+        Graph left = loadSection(LEFT_SIDE);
+        Graph right = loadSection(RIGHT_SIDE);
+        if (left == null || right == null) {
             return null;
         }
-        BipartiteGraph m = new BipartiteGraph(l, r);
+        BipartiteGraph m = new BipartiteGraph(left, right);
         return applyLinks(m);
     }
 
@@ -764,9 +764,9 @@ public class ConfigFile {
         }
         int depth = 0;
         int pos = -1;
-        int r = -1;
+        int end = -1;
         ArrayList<String> left = new ArrayList<>();
-        ArrayList<String> rght = new ArrayList<>();
+        ArrayList<String> right = new ArrayList<>();
         // split "(left,right)name" at the top-level separator
         for (int i = 0; i < keyList.size(); i++) {
             String token = keyList.get(i);
@@ -774,7 +774,7 @@ public class ConfigFile {
                 left.add(token);
             }
             if (depth > 0 && pos != -1) {
-                rght.add(token);
+                right.add(token);
             }
             if (token.equals(OPEN)) {
                 depth++;
@@ -786,8 +786,8 @@ public class ConfigFile {
                 throw new RuntimeException(BAD_TREE_SEPARATOR);
             }
             if (depth == 0 && pos != -1) {
-                r = i - 1;
-                rght.remove(rght.size() - 1);
+                end = i - 1;
+                right.remove(right.size() - 1);
                 break;
             }
             if (token.equals(SEPARATOR) && depth == 1 && pos == -1) {
@@ -795,19 +795,19 @@ public class ConfigFile {
                 pos = i - 1;
             }
         }
-        if (pos == -1 || r == -1) {
+        if (pos == -1 || end == -1) {
             System.out.println(UNPARSABLE_TREE);
             return null;
         }
         TreeNode leftNode = buildNode(left);
-        TreeNode rightNode = buildNode(rght);
+        TreeNode rightNode = buildNode(right);
         if (leftNode == null || rightNode == null) {
             return null;
         }
         applyLayout(leftNode);
         applyLayout(rightNode);
-        if (keyList.size() > r + 2) {
-            name = keyList.get(r + 2);
+        if (keyList.size() > end + 2) {
+            name = keyList.get(end + 2);
             if (!isPlainWord(name)) {
                 name = new Integer(TreeNode.getCounter()).toString();
             }
@@ -914,8 +914,8 @@ public class ConfigFile {
         return ret;
     }
 
-    public BipartiteGraph loadFrom(BipartiteGraph m, File file2) {
-        file = file2;
+    public BipartiteGraph loadFrom(BipartiteGraph m, File file) {
+        this.file = file;
         lines = parseFile();
         m = applyLinks(m);
         return m;
@@ -923,7 +923,7 @@ public class ConfigFile {
 
     private BipartiteGraph applyLinks(BipartiteGraph m) {
         Graph left = m.getLeft();
-        Graph rght = m.getRight();
+        Graph right = m.getRight();
         int condition = 0;
         if (lines == null) {
             lines = parseFile();
@@ -955,16 +955,16 @@ public class ConfigFile {
             } else {
                 if (line.get(0).toUpperCase().equals(LINK_KEYWORD)) {
                     for (int i = 1; i < line.size() - 1; i += 7) {
-                        String leftKey = line.get(i + 1);
-                        String rghtKey = line.get(i + 3);
-                        if (!rght.containsName(leftKey)
-                                || !left.containsName(rghtKey)) {
+                        String sourceName = line.get(i + 1);
+                        String targetName = line.get(i + 3);
+                        if (!right.containsName(sourceName)
+                                || !left.containsName(targetName)) {
                             continue;
                         }
-                        TreeNode from = rght.findNode(leftKey);
-                        TreeNode to = left.findNode(rghtKey);
-                        int weight = new Integer(line.get(i + 5));
-                        m.addEdge(new Link(from, to, weight));
+                        TreeNode from = right.findNode(sourceName);
+                        TreeNode to = left.findNode(targetName);
+                        int type = new Integer(line.get(i + 5));
+                        m.addEdge(new Link(from, to, type));
                     }
                     break;
                 }
@@ -975,9 +975,9 @@ public class ConfigFile {
 
 // ―― write output to file ―――――――――――――――――――――――――――――――
 
-    public String serializeNode(TreeNode b) {
+    public String serializeNode(TreeNode node) {
         String ret = EMPTY;
-        Iterator<TreeNode> it = b.collectLeaves(null).iterator();
+        Iterator<TreeNode> it = node.collectLeaves(null).iterator();
         while (it.hasNext()) {
             TreeNode f = it.next();
             ret = ret + ITEM_PREFIX + f.getId() + FIELD_SEPARATOR + f.getName();
@@ -988,25 +988,25 @@ public class ConfigFile {
         return ret;
     }
 
-    public String serializeTree(TreeNode b1) {
+    public String serializeTree(TreeNode node) {
         String ret = EMPTY;
-        if (b1.isLeaf()) {
-            ret = new Integer(b1.getId()).toString();
+        if (node.isLeaf()) {
+            ret = new Integer(node.getId()).toString();
             return ret;
         } else {
             String left = EMPTY;
-            String rght = EMPTY;
-            if (b1.getLeft().isLeaf()) {
-                left = new Integer(b1.getLeft().getId()).toString();
+            String right = EMPTY;
+            if (node.getLeft().isLeaf()) {
+                left = new Integer(node.getLeft().getId()).toString();
             } else {
-                left = serializeTree(b1.getLeft());
+                left = serializeTree(node.getLeft());
             }
-            if (b1.getRight().isLeaf()) {
-                rght = new Integer(b1.getRight().getId()).toString();
+            if (node.getRight().isLeaf()) {
+                right = new Integer(node.getRight().getId()).toString();
             } else {
-                rght = serializeTree(b1.getRight());
+                right = serializeTree(node.getRight());
             }
-            ret = OPEN + left + SEPARATOR + rght + CLOSE + b1.getName();
+            ret = OPEN + left + SEPARATOR + right + CLOSE + node.getName();
         }
         return ret;
     }
@@ -1028,10 +1028,10 @@ public class ConfigFile {
 
     public String serializeLinks() {
         String ret = EMPTY;
-        Set<TreeNode> keys = fr.keySet();
+        Set<TreeNode> keys = rightEdges.keySet();
         for (TreeNode key : keys) {
-            Link line = (Link) fr.get(key);
-            String entry = OPEN + line.getSource().getName() + SEPARATOR + line.getTarget().getName() + LINK_SUFFIX;
+            Link link = (Link) rightEdges.get(key);
+            String entry = OPEN + link.getSource().getName() + SEPARATOR + link.getTarget().getName() + LINK_SUFFIX;
             ret = ret + ITEM_PREFIX + entry;
         }
         return ret;

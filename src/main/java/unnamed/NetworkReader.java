@@ -117,7 +117,7 @@ public class NetworkReader {
         return graph;
     }
 
-    private ArrayList readLinkRows() throws IOException {
+    private ArrayList readTreeRows() throws IOException {
         ArrayList rows = new ArrayList();
         String currentLine;
         while (((currentLine = readContentLine(false)) != null) && (!currentLine.equals(sectionEnd))) {
@@ -168,17 +168,17 @@ public class NetworkReader {
         if (!expectHeader(leftTreeHeader)) {
             return null;
         }
-        ArrayList linkRows = readLinkRows();
-        if ((linkRows == null) || (linkRows.isEmpty())) {
+        ArrayList leftRows = readTreeRows();
+        if ((leftRows == null) || (leftRows.isEmpty())) {
             return null;
         }
         if (!expectHeader(leftLabelsHeader))
             return null;
-        HashMap nodeLabels = readStringMap();
-        if ((nodeLabels == null) || (nodeLabels.isEmpty())) {
+        HashMap leftNames = readStringMap();
+        if ((leftNames == null) || (leftNames.isEmpty())) {
             return null;
         }
-        Graph leftGraph = buildGraph(linkRows);
+        Graph leftGraph = buildGraph(leftRows);
         if (leftGraph == null) {
             System.out.println(leftTreeError);
             return null;
@@ -186,15 +186,15 @@ public class NetworkReader {
         if (!expectHeader(rightTreeHeader)) {
             return null;
         }
-        ArrayList rightRows = readLinkRows();
+        ArrayList rightRows = readTreeRows();
         if ((rightRows == null) || (rightRows.isEmpty())) {
             return null;
         }
         if (!expectHeader(rightLabelsHeader)) {
             return null;
         }
-        HashMap linkLabels = readStringMap();
-        if ((linkLabels == null) || (linkLabels.isEmpty())) {
+        HashMap rightNames = readStringMap();
+        if ((rightNames == null) || (rightNames.isEmpty())) {
             return null;
         }
         Graph rightGraph = buildGraph(rightRows);
@@ -205,12 +205,12 @@ public class NetworkReader {
         if (!expectHeader(edgesHeader)) {
             return null;
         }
-        ArrayList portRows = new ArrayList();
+        ArrayList edgeRows = new ArrayList();
         String currentLine;
         while (((currentLine = readContentLine(false)) != null) && (!currentLine.equals(sectionEnd))) {
             StringTokenizer tokens = new StringTokenizer(currentLine);
             try {
-                portRows.add(new String[]
+                edgeRows.add(new String[]
                         {
                                 tokens.nextToken(), tokens.nextToken()
                         });
@@ -237,16 +237,16 @@ public class NetworkReader {
             while (((currentLine = readContentLine(false)) != null) && (!currentLine.equals(sectionEnd))) {
                 StringTokenizer tokens = new StringTokenizer(currentLine);
                 try {
-                    String portLabel = tokens.nextToken();
-                    String weightValue = tokens.nextToken();
+                    String nodeName = tokens.nextToken();
+                    String boundsValue = tokens.nextToken();
                     int dividerIndex;
                     // A single value sets both bounds, otherwise the value holds low and high parts
-                    if ((dividerIndex = weightValue.indexOf(boundsSeparator)) == -1) {
-                        rightGraph.findNode(portLabel).setLow(Integer.parseInt(weightValue));
-                        rightGraph.findNode(portLabel).setHigh(Integer.parseInt(weightValue));
+                    if ((dividerIndex = boundsValue.indexOf(boundsSeparator)) == -1) {
+                        rightGraph.findNode(nodeName).setLow(Integer.parseInt(boundsValue));
+                        rightGraph.findNode(nodeName).setHigh(Integer.parseInt(boundsValue));
                     } else {
-                        rightGraph.findNode(portLabel).setLow(Integer.parseInt(weightValue.substring(0, dividerIndex)));
-                        rightGraph.findNode(portLabel).setHigh(Integer.parseInt(weightValue.substring(dividerIndex + 1, weightValue.length())));
+                        rightGraph.findNode(nodeName).setLow(Integer.parseInt(boundsValue.substring(0, dividerIndex)));
+                        rightGraph.findNode(nodeName).setHigh(Integer.parseInt(boundsValue.substring(dividerIndex + 1, boundsValue.length())));
                     }
                 } catch (Exception ex) {
                     System.out.println(boundsError);
@@ -255,16 +255,16 @@ public class NetworkReader {
             }
         }
         result = new BipartiteGraph(leftGraph, rightGraph);
-        Iterator portIterator = portRows.iterator();
-        while (portIterator.hasNext()) {
-            String[] pair = (String[]) portIterator.next();
+        Iterator edgeIterator = edgeRows.iterator();
+        while (edgeIterator.hasNext()) {
+            String[] pair = (String[]) edgeIterator.next();
             if (!(leftGraph.containsName(pair[0])) || (!(rightGraph.containsName(pair[1]))))
                 continue;
             Link link = new Link(rightGraph.findNode(pair[1]), leftGraph.findNode(pair[0]), 2);
             result.addEdge(link);
         }
-        leftGraph.applyRenames(nodeLabels);
-        rightGraph.applyRenames(linkLabels);
+        leftGraph.applyRenames(leftNames);
+        rightGraph.applyRenames(rightNames);
         leftGraph.printSummary();
         rightGraph.printSummary();
         return result;

@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
  */
 public class EditorFrame extends BaseEditorFrame {
 
-    private GraphPanel historyManager;
+    private GraphPanel graphPanel;
 
     private TreeCostAnalyzer document;
 
@@ -91,37 +91,37 @@ public class EditorFrame extends BaseEditorFrame {
     private static String  paramKey8 = "";
 
     static {
-    	editorTitle = decodeString3(editorTitle);
-        fileMenuLabel = decodeString3(fileMenuLabel);
-        firstItemLabel = decodeString3(firstItemLabel);
-        firstItemCommand = decodeString3(firstItemCommand);
-        editMenuLabel = decodeString3(editMenuLabel);
-        secondItemLabel = decodeString3(secondItemLabel);
-        secondItemCommand = decodeString3(secondItemCommand);
-        thirdItemLabel = decodeString3(thirdItemLabel);
-        thirdItemCommand = decodeString3(thirdItemCommand);
-        toolsMenuLabel = decodeString3(toolsMenuLabel);
-        fourthItemLabel = decodeString3(fourthItemLabel);
-        fourthItemCommand = decodeString3(fourthItemCommand);
-        fifthItemLabel = decodeString3(fifthItemLabel);
-        fifthItemCommand = decodeString3(fifthItemCommand);
-        firstRadioIcon = decodeString3(firstRadioIcon);
-        firstRadioTooltip = decodeString3(firstRadioTooltip);
-        secondRadioIcon = decodeString3(secondRadioIcon);
-        secondRadioTooltip = decodeString3(secondRadioTooltip);
-        thirdRadioIcon = decodeString3(thirdRadioIcon);
-        thirdRadioTooltip = decodeString3(thirdRadioTooltip);
-        statusMessage = decodeString3(statusMessage);
-        indexTooHighMessage = decodeString3(indexTooHighMessage);
-        indexNegativeMessage = decodeString3(indexNegativeMessage);
-        paramKey1 = decodeString3(paramKey1);
-        paramKey2 = decodeString3(paramKey2);
-        paramKey3 = decodeString3(paramKey3);
-        paramKey4 = decodeString3(paramKey4);
-        paramKey5 = decodeString3(paramKey5);
-        paramKey6 = decodeString3(paramKey6);
-        paramKey7 = decodeString3(paramKey7);
-        paramKey8 = decodeString3(paramKey8);
+    	editorTitle = decodeString(editorTitle);
+        fileMenuLabel = decodeString(fileMenuLabel);
+        firstItemLabel = decodeString(firstItemLabel);
+        firstItemCommand = decodeString(firstItemCommand);
+        editMenuLabel = decodeString(editMenuLabel);
+        secondItemLabel = decodeString(secondItemLabel);
+        secondItemCommand = decodeString(secondItemCommand);
+        thirdItemLabel = decodeString(thirdItemLabel);
+        thirdItemCommand = decodeString(thirdItemCommand);
+        toolsMenuLabel = decodeString(toolsMenuLabel);
+        fourthItemLabel = decodeString(fourthItemLabel);
+        fourthItemCommand = decodeString(fourthItemCommand);
+        fifthItemLabel = decodeString(fifthItemLabel);
+        fifthItemCommand = decodeString(fifthItemCommand);
+        firstRadioIcon = decodeString(firstRadioIcon);
+        firstRadioTooltip = decodeString(firstRadioTooltip);
+        secondRadioIcon = decodeString(secondRadioIcon);
+        secondRadioTooltip = decodeString(secondRadioTooltip);
+        thirdRadioIcon = decodeString(thirdRadioIcon);
+        thirdRadioTooltip = decodeString(thirdRadioTooltip);
+        statusMessage = decodeString(statusMessage);
+        indexTooHighMessage = decodeString(indexTooHighMessage);
+        indexNegativeMessage = decodeString(indexNegativeMessage);
+        paramKey1 = decodeString(paramKey1);
+        paramKey2 = decodeString(paramKey2);
+        paramKey3 = decodeString(paramKey3);
+        paramKey4 = decodeString(paramKey4);
+        paramKey5 = decodeString(paramKey5);
+        paramKey6 = decodeString(paramKey6);
+        paramKey7 = decodeString(paramKey7);
+        paramKey8 = decodeString(paramKey8);
     }
 
     /**
@@ -185,9 +185,9 @@ public class EditorFrame extends BaseEditorFrame {
 
         this.document = document;
 
-        historyManager = new GraphPanel(document);
-        canvas = new DrawingCanvas(historyManager, this.handleSize);
-        historyManager.setCanvas(canvas);
+        graphPanel = new GraphPanel(document);
+        canvas = new DrawingCanvas(graphPanel, this.handleSize);
+        graphPanel.setCanvas(canvas);
 
         JScrollPane panel = new JScrollPane(canvas);
         canvas.setScrollPane(panel);
@@ -224,7 +224,7 @@ public class EditorFrame extends BaseEditorFrame {
         toFront();
         setLocation(250, 200);
         
-        this.historyManager.updateLayout();
+        this.graphPanel.updateLayout();
         this.canvas.repaint();        
     }
 
@@ -259,7 +259,7 @@ public class EditorFrame extends BaseEditorFrame {
         frame.updateSummary(mapArray[index], document.getCostByKey(),
                 (Link) document.getSolutionRows()[index][1], document.getModel());
 
-        historyManager.setHighlights(mapArray[index]);
+        graphPanel.setHighlights(mapArray[index]);
     }
 
     /**
@@ -278,7 +278,7 @@ public class EditorFrame extends BaseEditorFrame {
             throw new RuntimeException(indexNegativeMessage + mapIndex);
         }
 
-        historyManager.setHighlights(mapArray[mapIndex]);
+        graphPanel.setHighlights(mapArray[mapIndex]);
     }
 
     public void actionPerformed(ActionEvent event) {
@@ -290,7 +290,7 @@ public class EditorFrame extends BaseEditorFrame {
         } else if (event.getActionCommand().equals(firstItemCommand)) {
             close();
         } else if (event.getActionCommand().equals(fifthItemCommand)) {
-            showToneDialog();
+            showWeightsDialog();
         }
     }
 
@@ -329,7 +329,7 @@ public class EditorFrame extends BaseEditorFrame {
     /**
      * Lets the user change the weights and types used by Chromosome.
      */
-    public void showToneDialog() {
+    public void showWeightsDialog() {
         ItemSelectionDialog dialog = new ItemSelectionDialog(parentFrame);
         Point point = getLocationOnScreen();
         dialog.setLocation(point.x, point.y);
@@ -352,7 +352,7 @@ public class EditorFrame extends BaseEditorFrame {
      * @param text the encoded string
      * @return the decoded string
      */
-    private static String decodeString3(String text){
+    private static String decodeString(String text){
 	    final int length = text.length();
 	    char[] final_str_array = new char[length];
 	    for (int i = 0; i < length; i++) {

@@ -30,7 +30,7 @@ public class GraphFrame extends BaseEditorFrame {
 
     private JTextArea infoArea;
 
-    private TreeLayoutPanel selectedView;
+    private TreeLayoutPanel layoutPanel;
 
     private static String title = "";
 
@@ -125,15 +125,15 @@ public class GraphFrame extends BaseEditorFrame {
         viewBar.setOrientation(SwingConstants.VERTICAL);
 
         ButtonGroup group = new ButtonGroup();
-        AbstractButton gScale = addRadioButton(null, viewBar, modeOneLabel, modeOneText);
-        gScale.setSelected(true);
-        gScale.addActionListener(new ResetListener(this));
+        AbstractButton button = addRadioButton(null, viewBar, modeOneLabel, modeOneText);
+        button.setSelected(true);
+        button.addActionListener(new ResetListener(this));
 
-        gScale = addRadioButton(group, toolBar, modeTwoLabel, modeTwoText);
-        gScale.addActionListener(new ModeSixListener(this));
+        button = addRadioButton(group, toolBar, modeTwoLabel, modeTwoText);
+        button.addActionListener(new ModeSixListener(this));
 
-        gScale = addRadioButton(group, toolBar, modeThreeLabel, modeThreeText);
-        gScale.addActionListener(new ModeSevenListener(this));
+        button = addRadioButton(group, toolBar, modeThreeLabel, modeThreeText);
+        button.addActionListener(new ModeSevenListener(this));
 
         JPanel bottom = new JPanel();
 
@@ -194,22 +194,22 @@ public class GraphFrame extends BaseEditorFrame {
         show();
     }
 
-    public void updateSummary(HashMap results, HashMap nodesByStatus,
-            Link unmatched, BipartiteGraph diagnostic) {
+    public void updateSummary(HashMap solution, HashMap costByKey,
+            Link rootLink, BipartiteGraph model) {
 
-        selectedView = new TreeLayoutPanel(results, unmatched);
-        canvas.setTool(selectedView);
+        layoutPanel = new TreeLayoutPanel(solution, rootLink);
+        canvas.setTool(layoutPanel);
         canvas.createBuffers();
-        selectedView.setCanvas(canvas);
+        layoutPanel.setCanvas(canvas);
 
-        selectedView.updateLayout();
+        layoutPanel.updateLayout();
         repaint();
 
-        ChainResolver resolver = new ChainResolver(results, unmatched, diagnostic);
+        ChainResolver resolver = new ChainResolver(solution, rootLink, model);
 
         String msgData = summaryPrefix;
 
-        Iterator keys = results.keySet().iterator();
+        Iterator keys = solution.keySet().iterator();
 
         while (keys.hasNext()) {
             Link next = (Link) keys.next();

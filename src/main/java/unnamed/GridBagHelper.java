@@ -22,8 +22,8 @@ public class GridBagHelper
 	private GridBagConstraints constraints;
 	private int gridX = 1, gridY = 1, gridWidth = 1, gridHeight = 1;
 	private double weightX = 1.0D, weightY = 1.0D;
-	private int anchor = 10;
-	private int fill = 0;
+	private int anchor = CENTER;
+	private int fill = NONE;
 	private static String nullLayoutMessage = "";
 	private static String nullComponentMessage = "";
 

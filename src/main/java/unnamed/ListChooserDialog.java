@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,32 +28,32 @@ public class ListChooserDialog extends JDialog implements ActionListener {
     }
 
     //构造函数
-    public ListChooserDialog(Frame frame, String s[]) {
+    public ListChooserDialog(Frame frame, String items[]) {
         super(frame, dialogTitle, true);
         setResizable(false);
         Container container = getContentPane();
-        GridBagLayout gridbaglayout = new GridBagLayout();
-        GridBagHelper gridbaghelper = new GridBagHelper();
-        container.setLayout(gridbaglayout);
+        GridBagLayout layout = new GridBagLayout();
+        GridBagHelper helper = new GridBagHelper();
+        container.setLayout(layout);
 
-        JPanel jpanel = new JPanel();
-        gridbaghelper.addComponent(gridbaglayout, jpanel, 0, 0, 1, 1, 10, 1, 1.0D, 1.0D);
-        container.add(jpanel);
+        JPanel listPanel = new JPanel();
+        helper.addComponent(layout, listPanel, 0, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 1.0D, 1.0D);
+        container.add(listPanel);
 
-        list = new JList(s);
+        list = new JList(items);
         list.setSelectedIndex(0);
-        gridbaghelper.addComponent(gridbaglayout, list, 0, 0, 1, 1, 10, 1, 1.0D, 1.0D);
-        jpanel.add(list);
+        helper.addComponent(layout, list, 0, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 1.0D, 1.0D);
+        listPanel.add(list);
 
-        JPanel jpanel1 = new JPanel();
-        gridbaghelper.addComponent(gridbaglayout, jpanel1, 1, 0, 1, 1, 13, 1, 1.0D, 1.0D);
-        container.add(jpanel1);
+        JPanel buttonPanel = new JPanel();
+        helper.addComponent(layout, buttonPanel, 1, 0, 1, 1, GridBagConstraints.EAST, GridBagConstraints.BOTH, 1.0D, 1.0D);
+        container.add(buttonPanel);
 
-        JButton jbutton = new JButton(buttonText);
-        jbutton.setActionCommand(actionCommand);
-        jbutton.addActionListener(this);
-        gridbaghelper.addComponent(gridbaglayout, jbutton, 0, 0, 1, 1, 11, 0, 1.0D, 1.0D);
-        jpanel1.add(jbutton);
+        JButton button = new JButton(buttonText);
+        button.setActionCommand(actionCommand);
+        button.addActionListener(this);
+        helper.addComponent(layout, button, 0, 0, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.NONE, 1.0D, 1.0D);
+        buttonPanel.add(button);
 
         pack();
     }
@@ -62,8 +63,8 @@ public class ListChooserDialog extends JDialog implements ActionListener {
         return selectedIndex;
     }
 
-    public void actionPerformed(ActionEvent actionevent) {
-        if (actionevent.getActionCommand().equals(actionCommand)) {
+    public void actionPerformed(ActionEvent event) {
+        if (event.getActionCommand().equals(actionCommand)) {
             selectedIndex = list.getSelectedIndex();
             accepted = true;
         } else selectedIndex = -1;

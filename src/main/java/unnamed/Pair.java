@@ -11,12 +11,12 @@ public class Pair {
 	
 	/**
 	 * Creates a Pair object containing a TreeNode and its index
-	 * @param a  The index of the TreeNode
-	 * @param b  The TreeNode being passed
+	 * @param index  The index of the TreeNode
+	 * @param state  The TreeNode being passed
 	 */
-	public Pair(int a,TreeNode b) {
-		index = a;
-		state = b;
+	public Pair(int index,TreeNode state) {
+		this.index = index;
+		this.state = state;
 	}
 	
 	/**

@@ -30,7 +30,7 @@ class RowClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent event) {
         switch (event.getClickCount()) {
             case 1: // single click
-                controller.forwardRowRemove(rowLookup.viewToModel(TableViewFrame
+                controller.forwardRowSelect(rowLookup.viewToModel(TableViewFrame
                         .getTable(controller).rowAtPoint(event.getPoint())));
                 break;
             case 2: // double click

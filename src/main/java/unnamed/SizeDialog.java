@@ -119,12 +119,12 @@ public class SizeDialog extends JDialog implements ChangeListener,
         buttonPanel.setLayout(layout);
 
         // Botón aceptar
-        JButton aceptBtn = new JButton(okLabel);
-        aceptBtn.setActionCommand(okCommand);
-        aceptBtn.addActionListener(this);        
-        helper.addComponent(layout, aceptBtn, 0, 0, 1, 1,
+        JButton acceptBtn = new JButton(okLabel);
+        acceptBtn.setActionCommand(okCommand);
+        acceptBtn.addActionListener(this);        
+        helper.addComponent(layout, acceptBtn, 0, 0, 1, 1,
             GridBagConstraints.CENTER, GridBagConstraints.BOTH, 1.0, 1.0);
-        buttonPanel.add(aceptBtn);
+        buttonPanel.add(acceptBtn);
 
         // Botón cancelar
         JButton cancelBtn = new JButton(cancelLabel);

@@ -34,7 +34,7 @@ class TableKeyHandler extends KeyAdapter {
 	            // the table moves its selection after this listener: forward the row it moves to
 	            SwingUtilities.invokeLater(new Runnable() {
 	                public void run() {
-	                    frame.forwardRowRemove(rowSource.viewToModel(TableViewFrame.getTable(frame).getSelectedRow()));
+	                    frame.forwardRowSelect(rowSource.viewToModel(TableViewFrame.getTable(frame).getSelectedRow()));
 	                }
 	            });
 	            break;

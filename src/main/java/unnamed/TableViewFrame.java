@@ -37,9 +37,9 @@ public class TableViewFrame extends JInternalFrame implements ActionListener{
 
   private static String menuLabel = "";
 
-  private static String openItemLabel = "";
+  private static String closeItemLabel = "";
 
-  private static String openCommand = "";
+  private static String closeCommand = "";
 
   private static String secondMenuLabel = "";
 
@@ -52,8 +52,8 @@ public class TableViewFrame extends JInternalFrame implements ActionListener{
   static {
     windowTitle = decodeString(windowTitle);
     menuLabel = decodeString(menuLabel);
-    openItemLabel = decodeString(openItemLabel);
-    openCommand = decodeString(openCommand);
+    closeItemLabel = decodeString(closeItemLabel);
+    closeCommand = decodeString(closeCommand);
     secondMenuLabel = decodeString(secondMenuLabel);
     secondItemLabel = decodeString(secondItemLabel);
     secondCommand = decodeString(secondCommand);
@@ -85,9 +85,9 @@ public class TableViewFrame extends JInternalFrame implements ActionListener{
     menu = new JMenu(menuLabel);
     menuBar.add(menu);
 
-    menuItem = new JMenuItem(openItemLabel);
+    menuItem = new JMenuItem(closeItemLabel);
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, ActionEvent.CTRL_MASK));
-    menuItem.setActionCommand(openCommand);
+    menuItem.setActionCommand(closeCommand);
     menuItem.addActionListener(this);
 
     menu.add(menuItem);
@@ -117,9 +117,9 @@ public class TableViewFrame extends JInternalFrame implements ActionListener{
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     // set up listeners
     model = sheet;
-    RowClickListener biListener = new RowClickListener(this, model);
+    RowClickListener clickListener = new RowClickListener(this, model);
     TableKeyHandler keyListener = new TableKeyHandler(this, model);
-    table.addMouseListener(biListener);
+    table.addMouseListener(clickListener);
     table.addKeyListener(keyListener);
     // set up interface
     model.addSortListener(table);
@@ -127,19 +127,19 @@ public class TableViewFrame extends JInternalFrame implements ActionListener{
 
     JScrollPane scrollPane = new JScrollPane(table);
 
-    JPanel theSheet = new JPanel();
-    theSheet.setPreferredSize(new Dimension(500, 400));
+    JPanel panel = new JPanel();
+    panel.setPreferredSize(new Dimension(500, 400));
 
-    GridBagLayout sheetMan = new GridBagLayout();
-    GridBagHelper doit = new GridBagHelper();
-    theSheet.setLayout(sheetMan);
+    GridBagLayout layout = new GridBagLayout();
+    GridBagHelper helper = new GridBagHelper();
+    panel.setLayout(layout);
 
-    doit.addComponent(sheetMan, scrollPane, 0, 0, 1, 1, GridBagConstraints.NORTH,
+    helper.addComponent(layout, scrollPane, 0, 0, 1, 1, GridBagConstraints.NORTH,
                       GridBagConstraints.BOTH, 1.0, 1.0);
 
-    theSheet.add(scrollPane);
+    panel.add(scrollPane);
 
-    this.setContentPane(theSheet);
+    this.setContentPane(panel);
     this.pack();
     this.show();
   }
@@ -155,11 +155,11 @@ public class TableViewFrame extends JInternalFrame implements ActionListener{
   }
 
   /**
-   * Forwards a row removal request.
+   * Forwards a row selection.
    *
-   * @param rowNum table row to remove
+   * @param rowNum table row to select
    */
-  public void forwardRowRemove(int rowNum)
+  public void forwardRowSelect(int rowNum)
   {
     controller.selectMap(rowNum);
   }
@@ -202,7 +202,7 @@ public class TableViewFrame extends JInternalFrame implements ActionListener{
         model.fireTableDataChanged();
       }
     }
-    else if (e.getActionCommand().equals(openCommand))
+    else if (e.getActionCommand().equals(closeCommand))
     {
       // remove this window from the desktop
       this.setVisible(false);

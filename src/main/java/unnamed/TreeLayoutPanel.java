@@ -22,7 +22,7 @@ public class TreeLayoutPanel extends Tool
     private HashMap heightMap; // maps links to their vertical offset level
     private HashMap indexMap;
     private HashMap labelMap; // maps nodes to the label to display on mouse-over
-    private int     maxDepth;
+    private int     leafCount;
     private int     maxCount;
 
     private int xSpacing = 0;
@@ -32,14 +32,14 @@ public class TreeLayoutPanel extends Tool
     private HashMap     nodePointMap;
     private HashMap     pointByNode;
     
-    public TreeLayoutPanel(HashMap map, Link rs)
+    public TreeLayoutPanel(HashMap slots, Link rootLink)
     {
         super();
-        if (map == null)
+        if (slots == null)
             throw new RuntimeException(constructorErrorText);
 
-        nodeMap = map;
-        rootSignal = rs;
+        nodeMap = slots;
+        rootSignal = rootLink;
 
         weightMap = new HashMap();
         heightMap = new HashMap();
@@ -354,7 +354,7 @@ public class TreeLayoutPanel extends Tool
         if (n.isLeaf())
         {
             TaggedPoint tp = new TaggedPoint(bounds.x + bounds.width,
-                                             bounds.y + ((bounds.height * h) / maxDepth),
+                                             bounds.y + ((bounds.height * h) / leafCount),
                                              n);
             layoutNodes.add(tp);
             pointByNode.put(n, tp);
@@ -467,13 +467,13 @@ public class TreeLayoutPanel extends Tool
         while (rootNode.getParent() != null)
             rootNode = rootNode.getParent();
 
-        maxDepth = rootNode.leafCount();
+        leafCount = rootNode.leafCount();
         
         Rectangle bounds = new Rectangle(this.bounds.x + handleSize + 10, this.bounds.y + handleSize + 10,
                                          this.bounds.width - 2 * handleSize - 100, this.bounds.height - 2 * handleSize - 20);
 
-        xSpacing = bounds.width / maxDepth;
-        ySpacing = bounds.height / (2 * maxDepth * (maxCount + 1));
+        xSpacing = bounds.width / leafCount;
+        ySpacing = bounds.height / (2 * leafCount * (maxCount + 1));
 
         placeLeaves(rootNode, bounds, 0);
         measureSubtree(rootNode, bounds);
@@ -574,8 +574,8 @@ public class TreeLayoutPanel extends Tool
                     labelPart1 += s.labelText;
                     labelPart2 += s.hintText;
 
-                    labelMap.put((TreeNode) sp.tag, labelPart1);
-                    labelMap.put((TreeNode) ep.tag, labelPart2);
+                    labelMap.put(sp.tag, labelPart1);
+                    labelMap.put(ep.tag, labelPart2);
                 }
 
                 // draw the incoming signal lines in
@@ -661,8 +661,8 @@ public class TreeLayoutPanel extends Tool
                     labelPart1 += s.labelText;
                     labelPart2 += s.hintText;
 
-                    labelMap.put((TreeNode) sp.tag, labelPart1);
-                    labelMap.put((TreeNode) ep.tag, labelPart2);
+                    labelMap.put(sp.tag, labelPart1);
+                    labelMap.put(ep.tag, labelPart2);
                 }
 
                 if (s.getPrimaryKey().getType() == 3)

@@ -20,31 +20,31 @@ public class BipartiteGraph {
   // --s-- Cache for strings
   
   private static String leftError =
-    encrypt("");
+    decode("");
   private static String rightError =
-    encrypt("");
+    decode("");
   private static String exporterExtension =
-    encrypt("");
+    decode("");
   private static String headerText =
-    encrypt("");
+    decode("");
   private static String leftNodesLabel =
-    encrypt("");
+    decode("");
   private static String leftEdgesLabel =
-    encrypt("");
+    decode("");
   private static String rightNodesLabel =
-    encrypt("");
+    decode("");
   private static String rightEdgesLabel =
-    encrypt("");
+    decode("");
   private static String edgeSeparator =
-    encrypt("");
+    decode("");
   private static String edgeLineEnd =
-    encrypt("");
+    decode("");
   private static String leftSuffix =
-    encrypt("");
+    decode("");
   private static String rightSuffix =
-    encrypt("");
+    decode("");
   private static String saveErrorPrefix =
-    encrypt("");
+    decode("");
   
   // --c-- Constructors
   
@@ -179,7 +179,7 @@ public class BipartiteGraph {
     return true; //Save operation was successful.
   }
 
-  private static String encrypt(String s) {
+  private static String decode(String s) {
   String ret = "";
   int i; int key = 0x178ac;
   for (i = 0; i < s.length(); i++) {

@@ -13,13 +13,13 @@ public class RandomTreeSampler {
   private Random random = new Random();
 
   private static String nodeLabel =
-    encrypt("");
+    decode("");
   private static String firstLabel =
-    encrypt("");
+    decode("");
   private static String secondLabel =
-    encrypt("");
+    decode("");
   private static String thirdLabel =
-    encrypt("");
+    decode("");
 
   // This function creates a randomized binary tree
   // with a number of leaves given as a parameter.
@@ -137,7 +137,7 @@ public class RandomTreeSampler {
     }
   }
 
-  private static String encrypt(String s) {
+  private static String decode(String s) {
   String ret = "";
   int i;
   int key = 0x1676e;

@@ -24,11 +24,11 @@ public class SortableTableModel extends AbstractTableModel {
   static Class stringClassCache;
   static Class booleanClassCache;
 
-  private static String defaultColumnName = encrypt("");
-  private static String numberClassName = encrypt("");
-  private static String dateClassName = encrypt("");
-  private static String stringClassName = encrypt("");
-  private static String booleanClassName = encrypt("");
+  private static String defaultColumnName = decode("");
+  private static String numberClassName = decode("");
+  private static String dateClassName = decode("");
+  private static String stringClassName = decode("");
+  private static String booleanClassName = decode("");
 
   public SortableTableModel(Object[][] rows, String[] columnNames) {
 
@@ -230,7 +230,7 @@ public class SortableTableModel extends AbstractTableModel {
     }
   }
 
-  private static String encrypt(String s) {
+  private static String decode(String s) {
   String ret = "";
   int i; int key = 0x12f6;
   for (i = 0; i < s.length(); i++) {

@@ -597,21 +597,21 @@ public class TreeNode {
 
   /**
    * Checks this node against all of its successors looking
-   * for <b>myCousin</b>.
+   * for <b>node</b>.
    *
-   * @param myCousin another node
-   * @return true if cousin falls beneath this node
+   * @param node another node
+   * @return true if node falls beneath this node
    */
-  public boolean isAncestorOf(TreeNode myCousin)
+  public boolean isAncestorOf(TreeNode node)
   {
-    TreeNode cousin = myCousin;
+    TreeNode current = node;
 
-    while (cousin != null && cousin != this)
+    while (current != null && current != this)
     {
-      cousin = cousin.getParent();
+      current = current.getParent();
     }
 
-    if (cousin == null)
+    if (current == null)
     {
       return false;
     }

@@ -92,7 +92,7 @@ public class ChainResolver
                 continue;
             }
             final int linkType = slot.getPrimaryKey().getType();
-            if (linkType == 3 || linkType == 4) {
+            if (linkType == Link.TYPE_3 || linkType == Link.TYPE_4) {
                 final TreeNode secondaryTarget = slot.getSecondaryKey().getTarget();
                 final TreeNode tertiaryTarget = slot.getTertiaryKey().getTarget();
                 final TreeNode common = secondaryTarget.lowestCommonAncestor(tertiaryTarget);
@@ -103,7 +103,7 @@ public class ChainResolver
                     bNode = slot.getPrimaryKey().getTarget().getLeft();
                 }
             }
-            if (linkType == 3) {
+            if (linkType == Link.TYPE_3) {
                 final TreeNode tertiaryTarget = slot.getTertiaryKey().getTarget();
                 final TreeNode secondaryTarget = slot.getSecondaryKey().getTarget();
                 if (tertiaryTarget.getHeight() >= secondaryTarget.getHeight()) {
@@ -113,7 +113,7 @@ public class ChainResolver
                     otherLink = slot.getSecondaryKey();
                 }
             }
-            if (linkType == 4) {
+            if (linkType == Link.TYPE_4) {
                 final TreeNode tertiaryTarget = slot.getTertiaryKey().getTarget();
                 final TreeNode secondaryTarget = slot.getSecondaryKey().getTarget();
                 if (tertiaryTarget.getHeight() >= secondaryTarget.getHeight()) {
@@ -123,14 +123,14 @@ public class ChainResolver
                     otherLink = slot.getSecondaryKey();
                 }
             }
-            if (linkType == 2) {
+            if (linkType == Link.TYPE_2) {
                 nearLink = slot.getPrimaryKey();
                 if (nearLink.getTarget().isAncestorOf(otherLink.getTarget())) {
                     otherLink = slot.getSecondaryKey();
                 }
             }
             final TreeNode[] forwardPair = new TreeNode[2];
-            if (linkType == 2) {
+            if (linkType == Link.TYPE_2) {
                 forwardPair[0] = nearLink.getTarget().getParent();
             }
             else {
@@ -140,7 +140,7 @@ public class ChainResolver
             this.forwardPairs.put(slot, forwardPair);
             final TreeNode[] backwardPair = new TreeNode[2];
             backwardPair[0] = otherLink.getTarget().getParent();
-            if (linkType == 2) {
+            if (linkType == Link.TYPE_2) {
                 backwardPair[1] = nearLink.getTarget();
             }
             else {

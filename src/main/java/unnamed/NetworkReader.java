@@ -260,7 +260,7 @@ public class NetworkReader {
             String[] pair = (String[]) edgeIterator.next();
             if (!(leftGraph.containsName(pair[0])) || (!(rightGraph.containsName(pair[1]))))
                 continue;
-            Link link = new Link(rightGraph.findNode(pair[1]), leftGraph.findNode(pair[0]), 2);
+            Link link = new Link(rightGraph.findNode(pair[1]), leftGraph.findNode(pair[0]), Link.TYPE_2);
             result.addEdge(link);
         }
         leftGraph.applyRenames(leftNames);

@@ -96,14 +96,14 @@ public class RandomTreeSampler {
       while(rg.getEdge(r) != null) { 
         r = rightLeafNodes[random.nextInt(rightLeaves)];
       }
-      rg.addEdge(new Link(r, leftLeafNodes[i], 2));
+      rg.addEdge(new Link(r, leftLeafNodes[i], Link.TYPE_2));
     }
 
     for(i = 0; i < rightLeaves; i++) {
       if(rg.getEdge(rightLeafNodes[i]) == null) {
         rg.addEdge(new Link(rightLeafNodes[i],
                             leftLeafNodes[random.nextInt(leftLeaves)],
-                            2));
+                            Link.TYPE_2));
       }
     }
     return rg;

@@ -395,10 +395,10 @@ public class TreeCostAnalyzer {
 		// Eliminate common case.
 		if (p2.getDepth() < p1.getLow())
 			return null;
-		if (mask == 3 || mask == 4)
+		if (mask == Link.TYPE_3 || mask == Link.TYPE_4)
 			return p2;
 		else {
-			if (mask == 1) {
+			if (mask == Link.TYPE_1) {
 				while (tn.getDepth() > p1.getHigh() && tn.getParent() != null)
 					tn = tn.getParent();
 				if (tn.getDepth() <= p1.getHigh() && tn.getDepth() >= p1.getLow())
@@ -420,7 +420,7 @@ public class TreeCostAnalyzer {
 						ea = tn;
 					}
 				} while (ea == null && tn != null);
-			if (mask == 1 || mask == 2)
+			if (mask == Link.TYPE_1 || mask == Link.TYPE_2)
 				return ea;
 			// Otherwise the result must be p2 itself.
 			if (ea == p2)
@@ -555,10 +555,10 @@ public class TreeCostAnalyzer {
 					Link rightKey = (Link) rightlist.next();
 					TreeNode le = leftKey.getTarget();
 					TreeNode re = rightKey.getTarget();
-					TreeNode leftSpan = this.findAncestor(fixed, le, 2);
+					TreeNode leftSpan = this.findAncestor(fixed, le, Link.TYPE_2);
 					// Both keys end at the same node.
 					if (le == re && leftSpan != null) {
-						Link thisKey0 = this.registerKey(fixed, new Link(fixed, leftSpan, 2));
+						Link thisKey0 = this.registerKey(fixed, new Link(fixed, leftSpan, Link.TYPE_2));
 						int cost0 = (le.getHeight() - leftSpan.getHeight()) * 2;
 						Slot newEdge2 = new Slot(thisKey0, leftKey, rightKey, 0, 2, cost0, 0);
 						keyMappings.add(newEdge2);
@@ -568,18 +568,18 @@ public class TreeCostAnalyzer {
 					// The targets are siblings.
 					if (le.getParent() == re.getParent()) {
 						// Left key on top of right.
-						TreeNode leftSibling = this.findAncestor(fixed, le, 2);
+						TreeNode leftSibling = this.findAncestor(fixed, le, Link.TYPE_2);
 						if (leftSibling == le) {
-							Link thisKey0 = this.registerKey(fixed, new Link(fixed, leftSibling, 2));
+							Link thisKey0 = this.registerKey(fixed, new Link(fixed, leftSibling, Link.TYPE_2));
 							Slot newEdge0 = new Slot(thisKey0, leftKey, rightKey, 0, 0, 0, 1);
 							newEdge0.labelText = leftKey.getTarget().toString() + TreeCostAnalyzer.nodeLabelSuffix;
 							newEdge0.hintText = rightKey.getTarget().toString() + TreeCostAnalyzer.nodeLabelSuffix;
 							keyMappings.add(newEdge0);
 						}
 						// Right key on top of left.
-						TreeNode rightSibling = this.findAncestor(fixed, re, 2);
+						TreeNode rightSibling = this.findAncestor(fixed, re, Link.TYPE_2);
 						if (rightSibling == re) {
-							Link thisKey1 = this.registerKey(fixed, new Link(fixed, rightSibling, 2));
+							Link thisKey1 = this.registerKey(fixed, new Link(fixed, rightSibling, Link.TYPE_2));
 							Slot newEdge1 = new Slot(thisKey1, leftKey, rightKey, 0, 0, 0, 1);
 							newEdge1.labelText = rightKey.getTarget().toString() + TreeCostAnalyzer.nodeLabelSuffix;
 							newEdge1.hintText = leftKey.getTarget().toString() + TreeCostAnalyzer.nodeLabelSuffix;
@@ -587,58 +587,58 @@ public class TreeCostAnalyzer {
 						}
 						// Try to collapse onto the common parent.
 						if (le.getParent() != null) {
-							if (this.findAncestor(fixed, le.getParent(), 1) == le.getParent()) {
-								Link thisKey2 = this.registerKey(fixed, new Link(fixed, le.getParent(), 1));
+							if (this.findAncestor(fixed, le.getParent(), Link.TYPE_1) == le.getParent()) {
+								Link thisKey2 = this.registerKey(fixed, new Link(fixed, le.getParent(), Link.TYPE_1));
 								Slot newEdge2 = new Slot(thisKey2, leftKey, rightKey, 2, 0, 0, 0);
 								keyMappings.add(newEdge2);
 							} 
 							else {
-								TreeNode lowered = this.findAncestor(fixed, le, 2);
+								TreeNode lowered = this.findAncestor(fixed, le, Link.TYPE_2);
 								if (lowered != null && lowered != le) {
-									Link thisKey2 = this.registerKey(fixed, new Link(fixed, lowered, 2));
+									Link thisKey2 = this.registerKey(fixed, new Link(fixed, lowered, Link.TYPE_2));
 									int cost0 = (le.getHeight() - lowered.getHeight()) * 2;
 									Slot newEdge2 = new Slot(thisKey2, leftKey, rightKey, 0, 2, cost0, 0);
 									keyMappings.add(newEdge2);
 								}
 							}
-						} else if (this.findAncestor(fixed, le, 2) == le) {
-							Link thisKey2 = this.registerKey(fixed, new Link(fixed, le, 2));
+						} else if (this.findAncestor(fixed, le, Link.TYPE_2) == le) {
+							Link thisKey2 = this.registerKey(fixed, new Link(fixed, le, Link.TYPE_2));
 							Slot newEdge2 = new Slot(thisKey2, leftKey, rightKey, 0, 2, 0, 0);
 							keyMappings.add(newEdge2);
 						}
 					} 
 					// The left target is an ancestor of the right one.
 					else if (le.isAncestorOf(re)) {
-						TreeNode projected = this.findAncestor(fixed, le, 2);
+						TreeNode projected = this.findAncestor(fixed, le, Link.TYPE_2);
 						if (projected != null) {
-							Link thisKey0 = this.registerKey(fixed, new Link(fixed, projected, 2));
+							Link thisKey0 = this.registerKey(fixed, new Link(fixed, projected, Link.TYPE_2));
 							int cost0 = (le.getHeight() - projected.getHeight()) * 2;
 							cost0 += re.getHeight() - le.getHeight();
 							Slot newEdge0 = new Slot(thisKey0, leftKey, rightKey, 0, 2, cost0, 0);
 							keyMappings.add(newEdge0);
 						}
 						if (le.getParent() != null && this.model.hasDepths() == false) {
-							TreeNode above = this.findAncestor(fixed, le.getParent(), 3);
+							TreeNode above = this.findAncestor(fixed, le.getParent(), Link.TYPE_3);
 							if (above != null) {
-								Link thisKey1 = this.registerKey(fixed, new Link(fixed, le.getParent(), 3));
+								Link thisKey1 = this.registerKey(fixed, new Link(fixed, le.getParent(), Link.TYPE_3));
 								Slot newEdge1 = new Slot(thisKey1, leftKey, rightKey, 2, 0, 0, 1, 1);
 								keyMappings.add(newEdge1);
 							}
 						}
 					// The right target is an ancestor of the left one.
 					} else if (re.isAncestorOf(le)) {
-						TreeNode projected = this.findAncestor(fixed, re, 2);
+						TreeNode projected = this.findAncestor(fixed, re, Link.TYPE_2);
 						if (projected != null) {
-							Link thisKey0 = this.registerKey(fixed, new Link(fixed, projected, 2));
+							Link thisKey0 = this.registerKey(fixed, new Link(fixed, projected, Link.TYPE_2));
 							int cost0 = (re.getHeight() - projected.getHeight()) * 2;
 							cost0 += le.getHeight() - re.getHeight();
 							Slot newEdge0 = new Slot(thisKey0, leftKey, rightKey, 0, 2, cost0, 0);
 							keyMappings.add(newEdge0);
 						}
 						if (re.getParent() != null && this.model.hasDepths() == false) {
-							TreeNode above = this.findAncestor(fixed, re.getParent(), 4);
+							TreeNode above = this.findAncestor(fixed, re.getParent(), Link.TYPE_4);
 							if (above != null) {
-								Link thisKey1 = this.registerKey(fixed, new Link(fixed, re.getParent(), 4));
+								Link thisKey1 = this.registerKey(fixed, new Link(fixed, re.getParent(), Link.TYPE_4));
 								Slot newEdge1 = new Slot(thisKey1, leftKey, rightKey, 2, 0, 0, 1, 1);
 								keyMappings.add(newEdge1);
 							}
@@ -648,9 +648,9 @@ public class TreeCostAnalyzer {
 					else {
 						TreeNode ca = le.lowestCommonAncestor(re);
 						// Project the left target.
-						TreeNode leftProjected = this.findAncestor(fixed, le, 2);
+						TreeNode leftProjected = this.findAncestor(fixed, le, Link.TYPE_2);
 						if (leftProjected != null && leftProjected.getHeight() > ca.getHeight()) {
-							Link thisKey0 = this.registerKey(fixed, new Link(fixed, leftProjected, 2));
+							Link thisKey0 = this.registerKey(fixed, new Link(fixed, leftProjected, Link.TYPE_2));
 							// Compute a minimum cost split.
 							Pair[] pairs = this.computeSplit(leftProjected, le, re, thisKey0.getSource().getLow(), thisKey0.getSource().getHigh());
 							int cost0 = pairs[0].index + pairs[1].index + leftKey.getTarget().getHeight() - leftProjected.getHeight();
@@ -662,9 +662,9 @@ public class TreeCostAnalyzer {
 							keyMappings.add(newEdge0);
 						}
 						// Project the right target.
-						TreeNode rightProjected = this.findAncestor(fixed, re, 2);
+						TreeNode rightProjected = this.findAncestor(fixed, re, Link.TYPE_2);
 						if (rightProjected != null && rightProjected.getHeight() > ca.getHeight()) {
-							Link thisKey1 = this.registerKey(fixed, new Link(fixed, rightProjected, 2));
+							Link thisKey1 = this.registerKey(fixed, new Link(fixed, rightProjected, Link.TYPE_2));
 							Pair[] pairs = this.computeSplit(rightProjected, re, le, thisKey1.getSource().getLow(), thisKey1.getSource().getHigh());
 							int cost1 = pairs[0].index + pairs[1].index + rightKey.getTarget().getHeight() - rightProjected.getHeight();
 							Slot newEdge1 = new Slot(thisKey1, leftKey, rightKey, 0, 0, cost1, 1);
@@ -675,17 +675,17 @@ public class TreeCostAnalyzer {
 							keyMappings.add(newEdge1);
 						}
 						// Collapse onto the common ancestor.
-						if (this.findAncestor(fixed, ca, 1) == ca) {
-							Link thisKey2 = this.registerKey(fixed, new Link(fixed, ca, 1));
+						if (this.findAncestor(fixed, ca, Link.TYPE_1) == ca) {
+							Link thisKey2 = this.registerKey(fixed, new Link(fixed, ca, Link.TYPE_1));
 							int cost2 = le.getHeight() + re.getHeight() - 2 - 2 * ca.getHeight();
 							Slot newEdge2 = new Slot(thisKey2, leftKey, rightKey, 2, 0, cost2, 0);	// Collapsing
 							keyMappings.add(newEdge2);
 						} 
 						else {
 							// Projection of the common ancestor must lie below the high bound.
-							TreeNode caSpan = this.findAncestor(fixed, ca, 2);
+							TreeNode caSpan = this.findAncestor(fixed, ca, Link.TYPE_2);
 							if (caSpan != null && caSpan.getDepth() > fixed.getHigh()) {
-								Link thisKey2 = this.registerKey(fixed, new Link(fixed, caSpan, 2));
+								Link thisKey2 = this.registerKey(fixed, new Link(fixed, caSpan, Link.TYPE_2));
 								int cost2 = (ca.getHeight() - caSpan.getHeight()) * 2;
 								cost2 += le.getHeight() + re.getHeight() - 2 * ca.getHeight();
 								Slot newEdge2 = new Slot(thisKey2, leftKey, rightKey, 0, 2, cost2, 0);
@@ -697,8 +697,8 @@ public class TreeCostAnalyzer {
 							// Right on top of left.
 							if (leftKey.getTarget().getHeight() <= rightKey.getTarget().getHeight() 
 							        && this.model.hasDepths() == false
-								    && this.findAncestor(fixed, ca.getParent(), 3) == ca.getParent()) {
-								Link thisKey3 = this.registerKey(fixed, new Link(fixed, ca.getParent(), 3));
+								    && this.findAncestor(fixed, ca.getParent(), Link.TYPE_3) == ca.getParent()) {
+								Link thisKey3 = this.registerKey(fixed, new Link(fixed, ca.getParent(), Link.TYPE_3));
 								int cost3 = leftKey.getTarget().getHeight() - ca.getHeight();
 								Slot newEdge3 = new Slot(thisKey3, leftKey, rightKey, 2, 0, cost3, 1, 1);
 								keyMappings.add(newEdge3);
@@ -706,8 +706,8 @@ public class TreeCostAnalyzer {
 							// Left on top of right.
 							if (leftKey.getTarget().getHeight() >= rightKey.getTarget().getHeight() 
 							        && this.model.hasDepths() == false
-							        && this.findAncestor(fixed, ca.getParent(), 4) == ca.getParent()) {
-								Link thisKey4 = this.registerKey(fixed, new Link(fixed, ca.getParent(), 4));
+							        && this.findAncestor(fixed, ca.getParent(), Link.TYPE_4) == ca.getParent()) {
+								Link thisKey4 = this.registerKey(fixed, new Link(fixed, ca.getParent(), Link.TYPE_4));
 								int cost4 = rightKey.getTarget().getHeight() - ca.getHeight();
 								Slot newEdge4 = new Slot(thisKey4, leftKey, rightKey, 2, 0, cost4 , 1, 1);
 								keyMappings.add(newEdge4);
@@ -725,7 +725,7 @@ public class TreeCostAnalyzer {
 			if (this.model.getEdge(fixed) == null)
 				throw new RuntimeException(TreeCostAnalyzer.missingParentMessage); 
 			TreeNode parent = this.model.getEdge(fixed).getTarget();
-			if (this.findAncestor(fixed, parent, 2) == parent) {
+			if (this.findAncestor(fixed, parent, Link.TYPE_2) == parent) {
 				thisKeyMappings.add(new Slot(this.model.getEdge(fixed), null, null));
 				this.edgesByNode.put(fixed, thisKeyMappings);
 				HashSet branchKeys = new HashSet(1);

@@ -522,9 +522,9 @@ public class TreeEditor extends Tool
                         || (!dragOnLeft && model.getEdge((TreeNode) selection[0].tag) == null))
                     {
                         if (dragOnLeft)
-                            model.addEdge(new Link((TreeNode) selection[1].tag, (TreeNode) selection[0].tag, 2));
+                            model.addEdge(new Link((TreeNode) selection[1].tag, (TreeNode) selection[0].tag, Link.TYPE_2));
                         else
-                            model.addEdge(new Link((TreeNode) selection[0].tag, (TreeNode) selection[1].tag, 2));
+                            model.addEdge(new Link((TreeNode) selection[0].tag, (TreeNode) selection[1].tag, Link.TYPE_2));
                         selection[0] = selection[1];
                         selection[1] = null;
                         canvas.updateLabel();

@@ -80,7 +80,7 @@ public class TreeLayoutPanel extends Tool
         Link y = s.getSecondaryKey();
         Link x = s.getTertiaryKey();
 
-        if (p.getType() == 2)
+        if (p.getType() == Link.TYPE_2)
         {
             indexMap.put(p, new Integer(depth));
             if (maxIndexMap.get(p.getTarget()) == null ||
@@ -233,13 +233,13 @@ public class TreeLayoutPanel extends Tool
             int y_depth = computeRank((Slot) nodeMap.get(y));
             int x_depth = computeRank((Slot) nodeMap.get(x));
             
-            if (p.getType() == 3)
+            if (p.getType() == Link.TYPE_3)
             {
                 weightMap.put(p.getTarget(), new Integer(y_depth));
                 heightMap.put(p, new Integer(y_depth));
                 return y_depth;
             }
-            else if (p.getType() == 4)
+            else if (p.getType() == Link.TYPE_4)
             {
                 weightMap.put(p.getTarget(), new Integer(x_depth));
                 heightMap.put(p, new Integer(x_depth));
@@ -410,7 +410,7 @@ public class TreeLayoutPanel extends Tool
         int x;
         int y;
 
-        if (p.getType() != 2) // non split link
+        if (p.getType() != Link.TYPE_2) // non split link
         {
             x = ((TaggedPoint) pointByNode.get(p.getTarget())).x;
             y = ((TaggedPoint) pointByNode.get(p.getTarget())).y +
@@ -517,8 +517,8 @@ public class TreeLayoutPanel extends Tool
             s = (Slot) j.next();
             sp = (TaggedPoint) nodePointMap.get(s.getPrimaryKey());
             
-            if (s.getPrimaryKey().getType() == 4 ||
-                s.getPrimaryKey().getType() == 3)
+            if (s.getPrimaryKey().getType() == Link.TYPE_4 ||
+                s.getPrimaryKey().getType() == Link.TYPE_3)
                 canvas.setDrawColor(Color.green);
             else if (s.selected)
                 canvas.setDrawColor(Color.magenta);
@@ -543,7 +543,7 @@ public class TreeLayoutPanel extends Tool
                 TreeNode b = s.getSecondaryKey().getTarget();
 
                 while (b != a && a.isAncestorOf(b) &&
-                       s.getPrimaryKey().getType() != 4)
+                       s.getPrimaryKey().getType() != Link.TYPE_4)
                 {
                     ep = (TaggedPoint) pointByNode.get(b.getParent());
                     v.x = ep.x;
@@ -556,7 +556,7 @@ public class TreeLayoutPanel extends Tool
                     w.y = v.y;
                 }
 
-                if (s.getPrimaryKey().getType() == 2)
+                if (s.getPrimaryKey().getType() == Link.TYPE_2)
                 {
                     sp = (TaggedPoint) nodePointMap.get(s.getPrimaryKey());
                     canvas.drawLine(w.x, w.y, sp.x, sp.y);
@@ -579,7 +579,7 @@ public class TreeLayoutPanel extends Tool
                 }
 
                 // draw the incoming signal lines in
-                if (s.getPrimaryKey().getType() == 4)
+                if (s.getPrimaryKey().getType() == Link.TYPE_4)
                 {
                     TreeNode source = s.getPrimaryKey().getTarget();
                     TreeNode common = s.getSecondaryKey().getTarget().
@@ -615,7 +615,7 @@ public class TreeLayoutPanel extends Tool
                 TreeNode b = s.getTertiaryKey().getTarget();
 
                 while (b != a && a.isAncestorOf(b) &&
-                       s.getPrimaryKey().getType() != 3)
+                       s.getPrimaryKey().getType() != Link.TYPE_3)
                 {
                     ep = (TaggedPoint) pointByNode.get(b.getParent());
                     v.x = ep.x;
@@ -630,7 +630,7 @@ public class TreeLayoutPanel extends Tool
 
                 sp = (TaggedPoint) nodePointMap.get(s.getPrimaryKey());
 
-                if (s.getPrimaryKey().getType() == 2)
+                if (s.getPrimaryKey().getType() == Link.TYPE_2)
                 {
                     if (s.yOffset == 0)
                     {
@@ -665,7 +665,7 @@ public class TreeLayoutPanel extends Tool
                     labelMap.put(ep.tag, labelPart2);
                 }
 
-                if (s.getPrimaryKey().getType() == 3)
+                if (s.getPrimaryKey().getType() == Link.TYPE_3)
                 {
                     TreeNode source = s.getPrimaryKey().getTarget();
                     TreeNode common = s.getSecondaryKey().getTarget().
